@@ -1,0 +1,1419 @@
+package unnamed
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+
+import expo.modules.updates.db.UpdatesDatabase
+
+import java.io.File
+import java.io.InputStream
+
+open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ex4, ky5, c10, vo4,
+    qp1, t62, x07, pj4, ye4, d11 {
+
+    /**
+     * Eight shared instances with kinds 1 to 8. The methods shown only tell kinds 1, 2 and 3 apart
+     * from the rest, so kinds 4 to 8 behave like the default branches.
+     */
+    companion object {
+        @JvmField
+        val TYPE_DEFAULT: BitmapPoolAdapter = BitmapPoolAdapter(1)
+        @JvmField
+        val TYPE_ITERABLE: BitmapPoolAdapter = BitmapPoolAdapter(2)
+        @JvmField
+        val TYPE_IDENTITY: BitmapPoolAdapter = BitmapPoolAdapter(3)
+        @JvmField
+        val TYPE_BITMAP: BitmapPoolAdapter = BitmapPoolAdapter(4)
+        @JvmField
+        val TYPE_LIST: BitmapPoolAdapter = BitmapPoolAdapter(5)
+        @JvmField
+        val TYPE_NUMBER: BitmapPoolAdapter = BitmapPoolAdapter(6)
+        @JvmField
+        val TYPE_FLOW: BitmapPoolAdapter = BitmapPoolAdapter(7)
+        @JvmField
+        val TYPE_SET: BitmapPoolAdapter = BitmapPoolAdapter(8)
+
+        @JvmStatic
+        fun buildRequest(source: k63): w00 {
+            val rawUrl = source.b.toString()
+            return w00(rawUrl, source.h, source.i, source.g, null, null)
+        }
+
+        @JvmStatic
+        fun buildUriResource(source: k63, uri: Uri): ge6 {
+            val uriValue = uri.toString()
+            return ge6(uriValue)
+        }
+
+        /**
+         * Same fields as buildRequest, plus a description and class name taken from source.p. When
+         * source.p is null both stay null, and the result matches buildRequest.
+         */
+        @JvmStatic
+        fun buildRequestWithError(source: k63): w00 {
+            val expoException = source.p
+            var exceptionName: String? = null
+            var exceptionDescription: f80? = null
+
+            if (expoException != null) {
+                exceptionDescription = expoException.b()
+                exceptionName = expoException.javaClass.name
+            }
+
+            val rawUrl = source.b.toString()
+            return w00(rawUrl, source.h, source.i, source.g, exceptionDescription, exceptionName)
+        }
+
+        /**
+         * An empty list passes the check and goes straight to j69.b.
+         */
+        @JvmStatic
+        fun toResultOrFailure(list: List<m64>): ov3 {
+            // Any entry without a value turns the whole result into a failure
+            for (item in list) {
+                if (item.b == null) {
+                    return v63().apply {
+                        l(UnsupportedOperationException())
+                    }
+                }
+            }
+
+            return j69.b(list)
+        }
+
+        /**
+         * Starts as null and can be reassigned from anywhere. Callers must handle null.
+         */
+        @JvmField
+        var instance: BitmapPoolAdapter? = null
+    }
+
+    /**
+     * Only kind 3 reports ARRAY_BUFFER. Kinds 1, 2 and every other kind all report JS_TYPED_ARRAY.
+     */
+    override fun getReturnType(): qz5 = when (this.kind) {
+        1 -> qz5.JS_TYPED_ARRAY
+        3 -> qz5.ARRAY_BUFFER
+        2 -> qz5.JS_TYPED_ARRAY
+        else -> qz5.JS_TYPED_ARRAY
+    }
+
+    /**
+     * Returns a new su3 on every call, so callers never share one state object.
+     */
+    override fun createEmptyState(): Any = su3(true)
+
+    override fun onReset() {}
+
+    /**
+     * Kind 3 passes the value through unchanged. Every other kind casts to xh5 and calls a(). A
+     * null input gives null, and a non-xh5 input throws ClassCastException.
+     */
+    override fun unwrapResult(`object`: Any?): Any? = when (this.kind) {
+        3 -> `object`
+        1 -> (`object` as xh5?)?.a()
+        2 -> (`object` as xh5?)?.a()
+        else -> (`object` as xh5?)?.a()
+    }
+
+    override fun clearState() {}
+
+    /**
+     * Parses the token as Int, then Long, then Double, and returns the first that fits. "42" gives
+     * Int 42, "3000000000" gives Long 3000000000, and "1.5" or "1e3" give Double 1.5 or 1000.0.
+     * Anything none of the three accept fails with the reader's path in the message.
+     */
+    @Throws(m14::class)
+    override fun readNumber(reader: ug3): Number {
+        val s = reader.l0()
+
+        return try {
+            s.toInt()
+        } catch (e1: NumberFormatException) {
+            try {
+                s.toLong()
+            } catch (e2: NumberFormatException) {
+                try {
+                    val parsedValue = s.toDouble()
+                    if (parsedValue.isInfinite() || parsedValue.isNaN()) {
+                        if (!reader.y) {
+                            throw m14("JSON forbids NaN and infinities: $parsedValue; at path ${reader.C()}")
+                        }
+                    }
+                    parsedValue
+                } catch (e: NumberFormatException) {
+                    // Only reached when all three parses fail. The last NumberFormatException is
+                    // kept as the cause.
+                    throw rx(
+                        "Cannot parse $s; at path ${reader.C()}",
+                        e
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Kind 2 expects a zf7, and every other kind expects a cf4. Passing the other type throws
+     * ClassCastException.
+     */
+    override fun toIterable(`object`: Any?): Iterable<Any?> = when (this.kind) {
+        2 -> {
+            val node = `object` as zf7
+            xi1.a
+            val children = node.i()
+            // Builds a new list holding a() of each child, in the children's order.
+            val result = ArrayList<Any?>(xs0.j(children, 10))
+            for (child in children) {
+                result.add(child.a())
+            }
+            result
+        }
+        else -> {
+            val descriptor: up0 = `object` as cf4
+            bs3.p
+            val supertypes = descriptor.o().b()
+            val mapped = o96.h(ui(1, supertypes), dk3.m0)
+            ti(4, mapped)
+        }
+    }
+
+    override fun clearList(`object`: Any?) {
+        (`object` as MutableList<*>).clear()
+    }
+
+    /**
+     * Always allocates a new bitmap; nothing is taken from a pool.
+     */
+    override fun createBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap {
+        return Bitmap.createBitmap(width, height, config)
+    }
+
+    override fun onBitmapReleased(pool: c10, bitmap: Bitmap) {}
+
+    override fun onTrimMemory(level: Int) {}
+
+    /**
+     * Recycles at once instead of keeping the bitmap for reuse. The caller must not draw or read
+     * it afterwards, because Android rejects recycled bitmaps.
+     */
+    override fun putBitmap(bitmap: Bitmap) {
+        bitmap.recycle()
+    }
+
+    override fun createDecoder(multiFactory: fa6): xe4 {
+        return yc7(multiFactory.h(bs2::class.java, InputStream::class.java))
+    }
+
+    /**
+     * Accepts every candidate for every descriptor.
+     */
+    override fun accepts(descriptor: cf4, candidate: xj1): Boolean = true
+
+    /**
+     * Like createBitmap, this always allocates a new bitmap.
+     */
+    override fun createNewBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap {
+        return Bitmap.createBitmap(width, height, config)
+    }
+
+    /**
+     * System.loadLibrary throws UnsatisfiedLinkError when the library cannot be loaded. So this
+     * either returns true or throws, and never returns false.
+     */
+    override fun loadNativeLibrary(libraryName: String): Boolean {
+        System.loadLibrary(libraryName)
+        return true
+    }
+
+    /**
+     * Returns the same resource object, so options never change the result.
+     */
+    override fun transform(resource: wx5, options: pr4): wx5 {
+        return resource
+    }
+
+    /**
+     * The same tv1.x is returned for every descriptor, as are the three methods below.
+     */
+    override fun getDependencies(descriptor: cf4): Collection<Any?> {
+        return tv1.x
+    }
+
+    override fun getDependents(descriptor: cf4): Collection<Any?> {
+        return tv1.x
+    }
+
+    override fun getInterceptors(scope: si4, descriptor: cf4): Collection<Any?> {
+        return tv1.x
+    }
+
+    override fun getSubtypes(descriptor: cf4): Collection<Any?> {
+        return tv1.x
+    }
+
+    /**
+     * Each call pairs one class with the a object of its partner type. Registration happens in
+     * this fixed order on the given config.
+     */
+    fun registerTypeAdapters(
+        config: nw1
+    ) {
+        config.c(
+            nn9::class.java,
+            j59.a
+        )
+
+        config.c(
+            bs9::class.java,
+            rh9.a
+        )
+
+        config.c(
+            pn9::class.java,
+            n59.a
+        )
+
+        config.c(
+            sn9::class.java,
+            v59.a
+        )
+
+        config.c(
+            qn9::class.java,
+            r59.a
+        )
+
+        config.c(
+            rn9::class.java,
+            y59.a
+        )
+
+        config.c(
+            tk9::class.java,
+            g09.a
+        )
+
+        config.c(
+            rk9::class.java,
+            c09.a
+        )
+
+        config.c(
+            nm9::class.java,
+            s39.a
+        )
+
+        config.c(
+            kr9::class.java,
+            zf9.a
+        )
+
+        config.c(
+            pk9::class.java,
+            xz8.a
+        )
+
+        config.c(
+            nk9::class.java,
+            tz8.a
+        )
+
+        config.c(
+            mp9::class.java,
+            bb9.a
+        )
+
+        config.c(
+            at9::class.java,
+            t29.a
+        )
+
+        config.c(
+            dm9::class.java,
+            c39.a
+        )
+
+        config.c(
+            vl9::class.java,
+            o29.a
+        )
+
+        config.c(
+            op9::class.java,
+            fb9.a
+        )
+
+        config.c(
+            hr9::class.java,
+            uf9.a
+        )
+
+        config.c(
+            ir9::class.java,
+            wf9.a
+        )
+
+        config.c(
+            gr9::class.java,
+            tf9.a
+        )
+
+        config.c(
+            zn9::class.java,
+            a79.a
+        )
+
+        config.c(
+            vs9::class.java,
+            xw8.a
+        )
+
+        config.c(
+            bo9::class.java,
+            d79.a
+        )
+
+        config.c(
+            zp9::class.java,
+            ec9.a
+        )
+
+        config.c(
+            cq9::class.java,
+            nc9.a
+        )
+
+        config.c(
+            bq9::class.java,
+            jc9.a
+        )
+
+        config.c(
+            aq9::class.java,
+            ic9.a
+        )
+
+        config.c(
+            lq9::class.java,
+            xd9.a
+        )
+
+        config.c(
+            mq9::class.java,
+            ae9.a
+        )
+
+        config.c(
+            oq9::class.java,
+            ge9.a
+        )
+
+        config.c(
+            nq9::class.java,
+            de9.a
+        )
+
+        config.c(
+            vn9::class.java,
+            w69.a
+        )
+
+        config.c(
+            pq9::class.java,
+            je9.a
+        )
+
+        config.c(
+            qq9::class.java,
+            me9.a
+        )
+
+        config.c(
+            rq9::class.java,
+            pe9.a
+        )
+
+        config.c(
+            sq9::class.java,
+            se9.a
+        )
+
+        config.c(
+            ar9::class.java,
+            bf9.a
+        )
+
+        config.c(
+            zq9::class.java,
+            ff9.a
+        )
+
+        config.c(
+            kq9::class.java,
+            ed9.a
+        )
+
+        config.c(
+            vm9::class.java,
+            l49.a
+        )
+
+        config.c(
+            iq9::class.java,
+            rd9.a
+        )
+
+        config.c(
+            hq9::class.java,
+            hd9.a
+        )
+
+        config.c(
+            jq9::class.java,
+            ud9.a
+        )
+
+        config.c(
+            jr9::class.java,
+            xf9.a
+        )
+
+        config.c(
+            hs9::class.java,
+            ji9.a
+        )
+
+        config.c(
+            qj9::class.java,
+            wx8.a
+        )
+
+        config.c(
+            mj9::class.java,
+            gx8.a
+        )
+
+        config.c(
+            kj9::class.java,
+            cx8.a
+        )
+
+        config.c(
+            oj9::class.java,
+            rx8.a
+        )
+
+        config.c(
+            uj9::class.java,
+            fy8.a
+        )
+
+        config.c(
+            sj9::class.java,
+            by8.a
+        )
+
+        config.c(
+            wj9::class.java,
+            ky8.a
+        )
+
+        config.c(
+            yj9::class.java,
+            oy8.a
+        )
+
+        config.c(
+            ak9::class.java,
+            ty8.a
+        )
+
+        config.c(
+            ck9::class.java,
+            xy8.a
+        )
+
+        config.c(
+            ek9::class.java,
+            cz8.a
+        )
+
+        config.c(
+            gp8::class.java,
+            gw8.a
+        )
+
+        config.c(
+            pp8::class.java,
+            ow8.a
+        )
+
+        config.c(
+            kp8::class.java,
+            kw8.a
+        )
+
+        config.c(
+            rm9::class.java,
+            d49.a
+        )
+
+        config.c(
+            vk9::class.java,
+            l09.a
+        )
+
+        config.c(
+            zh8::class.java,
+            yp8.a
+        )
+
+        config.c(
+            vh8::class.java,
+            dq8.a
+        )
+
+        config.c(
+            rl9::class.java,
+            g29.a
+        )
+
+        config.c(
+            ji8::class.java,
+            hq8.a
+        )
+
+        config.c(
+            ei8::class.java,
+            lq8.a
+        )
+
+        config.c(
+            fl8::class.java,
+            is8.a
+        )
+
+        config.c(
+            al8::class.java,
+            ms8.a
+        )
+
+        config.c(
+            hj8::class.java,
+            pq8.a
+        )
+
+        config.c(
+            yi8::class.java,
+            uq8.a
+        )
+
+        config.c(
+            gm8::class.java,
+            lt8.a
+        )
+
+        config.c(
+            cm8::class.java,
+            qt8.a
+        )
+
+        config.c(
+            wm8::class.java,
+            du8.a
+        )
+
+        config.c(
+            sm8::class.java,
+            hu8.a
+        )
+
+        config.c(
+            cp8::class.java,
+            yv8.a
+        )
+
+        config.c(
+            yo8::class.java,
+            cw8.a
+        )
+
+        config.c(
+            en8::class.java,
+            lu8.a
+        )
+
+        config.c(
+            an8::class.java,
+            ou8.a
+        )
+
+        config.c(
+            mn8::class.java,
+            ru8.a
+        )
+
+        config.c(
+            bd0::class.java,
+            wu8.a
+        )
+
+        config.c(
+            ps9::class.java,
+            ng9.a
+        )
+
+        config.c(
+            is9::class.java,
+            p09.a
+        )
+
+        config.c(
+            ms9::class.java,
+            s69.a
+        )
+
+        config.c(
+            ls9::class.java,
+            o69.a
+        )
+
+        config.c(
+            js9::class.java,
+            u29.a
+        )
+
+        config.c(
+            os9::class.java,
+            eg9.a
+        )
+
+        config.c(
+            ns9::class.java,
+            bg9.a
+        )
+
+        config.c(
+            qs9::class.java,
+            qg9.a
+        )
+
+        config.c(
+            ks9::class.java,
+            v39.a
+        )
+
+        config.c(
+            ts9::class.java,
+            pi9.a
+        )
+
+        config.c(
+            ss9::class.java,
+            si9.a
+        )
+
+        config.c(
+            rs9::class.java,
+            mi9.a
+        )
+
+        config.c(
+            mr9::class.java,
+            ug9.a
+        )
+
+        config.c(
+            pm9::class.java,
+            z39.a
+        )
+
+        config.c(
+            xm9::class.java,
+            p49.a
+        )
+
+        config.c(
+            aj9::class.java,
+            yw8.a
+        )
+
+        config.c(
+            fm9::class.java,
+            g39.a
+        )
+
+        config.c(
+            tm9::class.java,
+            h49.a
+        )
+
+        config.c(
+            tl9::class.java,
+            k29.a
+        )
+
+        config.c(
+            zk9::class.java,
+            y09.a
+        )
+
+        config.c(
+            bl9::class.java,
+            c19.a
+        )
+
+        config.c(
+            xk9::class.java,
+            t09.a
+        )
+
+        config.c(
+            dl9::class.java,
+            h19.a
+        )
+
+        config.c(
+            p96::class.java,
+            l69.a
+        )
+
+        config.c(
+            un9::class.java,
+            h69.a
+        )
+
+        config.c(
+            rh8::class.java,
+            tp8.a
+        )
+
+        config.c(
+            es9::class.java,
+            ai9.a
+        )
+
+        config.c(
+            gs9::class.java,
+            gi9.a
+        )
+
+        config.c(
+            fs9::class.java,
+            di9.a
+        )
+
+        config.c(
+            xi9::class.java,
+            tw8.a
+        )
+
+        config.c(
+            lk9::class.java,
+            pz8.a
+        )
+
+        config.c(
+            jk9::class.java,
+            lz8.a
+        )
+
+        config.c(
+            gk9::class.java,
+            gz8.a
+        )
+
+        config.c(
+            hp9::class.java,
+            ra9.a
+        )
+
+        config.c(
+            kp9::class.java,
+            ya9.a
+        )
+
+        config.c(
+            jp9::class.java,
+            ua9.a
+        )
+
+        config.c(
+            vk8::class.java,
+            zr8.a
+        )
+
+        config.c(
+            rk8::class.java,
+            ds8.a
+        )
+
+        config.c(
+            pp9::class.java,
+            ib9.a
+        )
+
+        config.c(
+            qp6::class.java,
+            sb9.a
+        )
+
+        config.c(
+            qp9::class.java,
+            mb9.a
+        )
+
+        config.c(
+            rp9::class.java,
+            pb9.a
+        )
+
+        config.c(
+            ol8::class.java,
+            qs8.a
+        )
+
+        config.c(
+            jl8::class.java,
+            vs8.a
+        )
+
+        config.c(
+            rr9::class.java,
+            fh9.a
+        )
+
+        config.c(
+            qr9::class.java,
+            eh9.a
+        )
+
+        config.c(
+            cs9::class.java,
+            uh9.a
+        )
+
+        config.c(
+            ds9::class.java,
+            xh9.a
+        )
+
+        config.c(
+            dq9::class.java,
+            qc9.a
+        )
+
+        config.c(
+            gq9::class.java,
+            bd9.a
+        )
+
+        config.c(
+            eq9::class.java,
+            tc9.a
+        )
+
+        config.c(
+            fq9::class.java,
+            xc9.a
+        )
+
+        config.c(
+            jm9::class.java,
+            o39.a
+        )
+
+        config.c(
+            om8::class.java,
+            ut8.a
+        )
+
+        config.c(
+            km8::class.java,
+            zt8.a
+        )
+
+        config.c(
+            hm9::class.java,
+            k39.a
+        )
+
+        config.c(
+            xl9::class.java,
+            y29.a
+        )
+
+        config.c(
+            wp9::class.java,
+            vb9.a
+        )
+
+        config.c(
+            yp9::class.java,
+            ac9.a
+        )
+
+        config.c(
+            xp9::class.java,
+            xb9.a
+        )
+
+        config.c(
+            yl8::class.java,
+            zs8.a
+        )
+
+        config.c(
+            tl8::class.java,
+            dt8.a
+        )
+
+        config.c(
+            xo9::class.java,
+            f99.a
+        )
+
+        config.c(
+            yo9::class.java,
+            j99.a
+        )
+
+        config.c(
+            zo9::class.java,
+            n99.a
+        )
+
+        config.c(
+            ak8::class.java,
+            hr8.a
+        )
+
+        config.c(
+            wj8::class.java,
+            mr8.a
+        )
+
+        config.c(
+            ro9::class.java,
+            t89.a
+        )
+
+        config.c(
+            uo9::class.java,
+            x89.a
+        )
+
+        config.c(
+            vo9::class.java,
+            b99.a
+        )
+
+        config.c(
+            rj8::class.java,
+            yq8.a
+        )
+
+        config.c(
+            mj8::class.java,
+            dr8.a
+        )
+
+        config.c(
+            ap9::class.java,
+            q99.a
+        )
+
+        config.c(
+            bp9::class.java,
+            u99.a
+        )
+
+        config.c(
+            cp9::class.java,
+            x99.a
+        )
+
+        config.c(
+            dp9::class.java,
+            da9.a
+        )
+
+        config.c(
+            nk8::class.java,
+            qr8.a
+        )
+
+        config.c(
+            jk8::class.java,
+            vr8.a
+        )
+
+        config.c(
+            or9::class.java,
+            wg9.a
+        )
+
+        config.c(
+            nr9::class.java,
+            yg9.a
+        )
+
+        config.c(
+            zm9::class.java,
+            t49.a
+        )
+
+        config.c(
+            u36::class.java,
+            b59.a
+        )
+
+        config.c(
+            bn9::class.java,
+            x49.a
+        )
+
+        config.c(
+            dn9::class.java,
+            f59.a
+        )
+
+        config.c(
+            br9::class.java,
+            hf9.a
+        )
+
+        config.c(
+            cr9::class.java,
+            if9.a
+        )
+
+        config.c(
+            fo8::class.java,
+            jv8.a
+        )
+
+        config.c(
+            ao8::class.java,
+            nv8.a
+        )
+
+        config.c(
+            sr9::class.java,
+            hh9.a
+        )
+
+        config.c(
+            tq9::class.java,
+            ve9.a
+        )
+
+        config.c(
+            uq9::class.java,
+            ye9.a
+        )
+
+        config.c(
+            vn8::class.java,
+            av8.a
+        )
+
+        config.c(
+            rn8::class.java,
+            ev8.a
+        )
+
+        config.c(
+            pr9::class.java,
+            ah9.a
+        )
+
+        config.c(
+            vf6::class.java,
+            l79.a
+        )
+
+        config.c(
+            uf6::class.java,
+            p89.a
+        )
+
+        config.c(
+            no9::class.java,
+            e89.a
+        )
+
+        config.c(
+            ps3::class.java,
+            b89.a
+        )
+
+        config.c(
+            oo9::class.java,
+            i89.a
+        )
+
+        config.c(
+            po9::class.java,
+            m89.a
+        )
+
+        config.c(
+            io9::class.java,
+            x79.a
+        )
+
+        config.c(
+            eo9::class.java,
+            h79.a
+        )
+
+        config.c(
+            go9::class.java,
+            t79.a
+        )
+
+        config.c(
+            ib6::class.java,
+            p79.a
+        )
+
+        config.c(
+            fp9::class.java,
+            ka9.a
+        )
+
+        config.c(
+            il9::class.java,
+            u19.a
+        )
+
+        config.c(
+            ep9::class.java,
+            ha9.a
+        )
+
+        config.c(
+            gp9::class.java,
+            oa9.a
+        )
+
+        config.c(
+            gl9::class.java,
+            q19.a
+        )
+
+        config.c(
+            pl9::class.java,
+            y19.a
+        )
+
+        config.c(
+            lr9::class.java,
+            sg9.a
+        )
+
+        config.c(
+            dr9::class.java,
+            mf9.a
+        )
+
+        config.c(
+            as9::class.java,
+            ph9.a
+        )
+
+        config.c(
+            fr9::class.java,
+            rf9.a
+        )
+
+        config.c(
+            er9::class.java,
+            nf9.a
+        )
+
+        config.c(
+            tr9::class.java,
+            kh9.a
+        )
+
+        config.c(
+            po8::class.java,
+            qv8.a
+        )
+
+        config.c(
+            ko8::class.java,
+            vv8.a
+        )
+
+        config.c(
+            ur9::class.java,
+            oh9.a
+        )
+
+        config.c(
+            wl5::class.java,
+            m19.a
+        )
+
+    }
+
+    /**
+     * Returns true only after the embedded update has loaded and been stored with the directive's
+     * X value. Every other path returns false.
+     */
+    suspend fun applyEmbeddedRollBack(
+        context: Context,
+        updatesConfig: bb7,
+        logger: eg3,
+        updatesDatabase: UpdatesDatabase,
+        selectionPolicy: w55,
+        file: File,
+        launchedUpdate: ra7,
+        directive: qa7,
+    ): Boolean {
+
+        // When updatesConfig.g is off, returns before anything is built, read or written.
+        if (!updatesConfig.g) {
+            return false
+        }
+
+        val loaderTaskBuilder =
+            t19.b(context, updatesConfig)
+
+        val expoUpdatesConfiguration =
+            loaderTaskBuilder.d()
+
+        val aaJsonForLogging =
+            cd9.b(
+                cd3.MANIFEST_FILTERS,
+                updatesDatabase,
+                updatesConfig
+            )
+
+        // The policy decides on the directive, the current configuration, the launched update and
+        // the manifest filters read from the database. A rejection returns false with no writes.
+        val isValidEmbeddedRollbackObject =
+            selectionPolicy.G(
+                directive,
+                expoUpdatesConfiguration,
+                launchedUpdate,
+                aaJsonForLogging
+            )
+
+        return if (!isValidEmbeddedRollbackObject) {
+
+            false
+
+        } else {
+
+            // Set only after the policy has accepted the directive.
+            expoUpdatesConfiguration.b =
+                directive.X
+
+            try {
+
+                xn1.a
+
+                val loader: zw3 =
+                    nu1(
+                        context,
+                        updatesConfig,
+                        logger,
+                        updatesDatabase,
+                        file,
+                        fx8
+                            .a(
+                                lw8.c(
+                                    yp9.a(),
+                                    nd1.X
+                                )
+                            )
+                    )
+
+                // The result must be an rw3 for the cast below. Any other type throws inside the
+                // try and ends as a logged false.
+                val obj =
+                    loader.d(
+                        ex3(15)
+                    )
+
+                // Stores the loaded result's a value together with directive.X. It runs only when
+                // the load and cast succeeded.
+                updatesDatabase
+                    .p()
+                    .g(
+                        (obj as rw3)
+                            .a,
+                        directive.X
+                    )
+
+                return true
+            } catch (exception: Exception) {
+                // Any exception from building, loading, casting or storing lands here. It is
+                // logged as UpdateFailedToLoad and the call returns false instead of throwing.
+                logger.x(
+                    "Embedded update erroneously null when applying roll back to embedded directive",
+                    exception,
+                    hb7.UpdateFailedToLoad,
+                    null
+                )
+
+                return false
+            }
+        }
+
+    }
+
+    suspend fun checkEmbeddedRollBack(
+        context: Context,
+        updatesConfig: bb7,
+        logger: eg3,
+        updatesDatabase: UpdatesDatabase,
+        selectionPolicy: w55,
+        file: File,
+        launchedUpdate: ra7,
+        loaderResult: rw3,
+    ): Any {
+        val anyResult =
+            loaderResult.a
+
+        val any =
+            loaderResult.b
+
+        // When loaderResult.b is anything other than a qa7, including null, the loader's own
+        // result is passed on with false and the database is not touched.
+        return if (any !is qa7) {
+
+            f65(anyResult, false)
+
+        } else {
+
+            val directive =
+                any
+
+            // When there is a rollback directive, the first field is always null, whether or not
+            // the rollback was applied. Only the Boolean reports the outcome.
+            f65(
+                null,
+                applyEmbeddedRollBack(
+                    context,
+                    updatesConfig,
+                    logger,
+                    updatesDatabase,
+                    selectionPolicy,
+                    file,
+                    launchedUpdate,
+                    directive
+                )
+            )
+
+        }
+
+    }
+
+}

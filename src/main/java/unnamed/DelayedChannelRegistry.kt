@@ -1,0 +1,42 @@
+package unnamed
+
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
+
+class DelayedChannelRegistry(
+  context: Port,
+  event: String,
+) : AutoCloseable {
+  val scope = CoroutineScope(context.config.dispatcher + DiagnosticsExceptionHandler(context.exceptionHandler))
+  val channels = CopyOnWriteArrayList<Signal>()
+
+  init {
+    // The flush starts at construction, and close() cancels it along with the scope.
+    scope.launch {
+      awaitConnectedAndFlush(context, event)
+    }
+  }
+
+  /**
+   * Returns false when no signal arrives within timeoutMs.
+   */
+  suspend fun waitFor(timeoutMs: Long): Boolean {
+    val channel = Signal()
+    channels.add(channel)
+    val acknowledged =
+      withTimeoutOrNull(timeoutMs) {
+        channel.receive()
+      } != null
+    // The channel is removed whether or not it was acknowledged, so the list holds only active
+    // waiters.
+    channels -= channel
+    return acknowledged
+  }
+
+  override fun close() {
+    scope.cancel()
+  }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Returns null for every type; toString only labels it.
+ */
+public final class EmptyTypeSubstitution extends SubstitutionBase {
+    @Override
+    public final ProjectionValue substitute(TypeRef typeRef) {
+        return null;
+    }
+
+    @Override
+    public final String toString() {
+        return "Empty TypeSubstitution";
+    }
+}

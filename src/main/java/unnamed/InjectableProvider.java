@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.inject.Provider;
+
+/**
+ * Adds no members to javax.inject.Provider.
+ */
+public interface InjectableProvider extends Provider {
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * The subclass keeps Map<String, Any?> as a supertype argument that reflection can read despite
+ * erasure.
+ */
+class StringAnyMapType : TypeToken<Map<String, Any?>>()
