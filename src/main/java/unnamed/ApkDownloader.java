@@ -11,13 +11,18 @@ import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 public abstract class ApkDownloader {
     /**
      * An expected hash must be exactly 64 lowercase hex characters.
      */
-    public static final HexPattern SHA256_HEX = new HexPattern("^[0-9a-f]{64}$");
+    public static final Regex SHA256_HEX = new Regex("^[0-9a-f]{64}$");
 
-    public static File downloadApk(String str, String str2, long j, File file, CancelCheck cancelCheck, ProgressListener progressListener) {
+    public static File downloadApk(String str, String str2, long j, File file, Function0 cancelCheck, ProgressListener progressListener) {
         try {
             // Checked before touching disk, because the hash names both files below.
             if (!SHA256_HEX.matches(str2) || j <= 0) {
@@ -77,7 +82,7 @@ public abstract class ApkDownloader {
     }
 
     // Resumes the download at byte j when the server honours the range; otherwise starts over.
-    public static long downloadRange(String str, File file, long j, long j2, CancelCheck cancelCheck, ProgressListener progressListener) throws IOException {
+    public static long downloadRange(String str, File file, long j, long j2, Function0 cancelCheck, ProgressListener progressListener) throws IOException {
         URLConnection openConnection = new URL(str).openConnection();
         HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
         httpURLConnection.setConnectTimeout(20000);
@@ -96,7 +101,7 @@ public abstract class ApkDownloader {
             // example, j = 1000 needs "bytes 1000-".
             if (responseCode != 206 || j <= 0
                     || (contentRange = httpURLConnection.getHeaderField("Content-Range")) == null
-                    || !Strings.startsWith(contentRange, "bytes " + j + "-", false)) {
+                    || !StringsKt.startsWith(contentRange, "bytes " + j + "-", false)) {
                 z = false;
             }
             if (!z) {
@@ -164,7 +169,7 @@ public abstract class ApkDownloader {
                     try {
                         throw th3;
                     } catch (Throwable th4) {
-                        CloseUtils.closeFinally(fileOutputStream, th3);
+                        CloseableKt.closeFinally(fileOutputStream, th3);
                         throw th4;
                     }
                 }
@@ -173,7 +178,7 @@ public abstract class ApkDownloader {
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    CloseUtils.closeFinally(inputStream, th);
+                    CloseableKt.closeFinally(inputStream, th);
                     throw th2;
                 }
             }
@@ -202,7 +207,7 @@ public abstract class ApkDownloader {
             try {
                 throw th;
             } catch (Throwable th2) {
-                CloseUtils.closeFinally(fileInputStream, th);
+                CloseableKt.closeFinally(fileInputStream, th);
                 throw th2;
             }
         }

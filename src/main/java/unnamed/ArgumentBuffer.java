@@ -64,7 +64,7 @@ public final class ArgumentBuffer implements BoundQuery, ArgumentSink {
         if (sql != null) {
             return sql;
         }
-        NullGuard.fail("Required value was null.");
+        ContextGuard.fail("Required value was null.");
         return null;
     }
 

@@ -4,12 +4,21 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 
+import com.google.gson.JsonParseException
+import com.google.gson.ToNumberStrategy
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.MalformedJsonException
+
 import expo.modules.updates.db.UpdatesDatabase
 
 import java.io.File
 import java.io.InputStream
 
-open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ex4, ky5, c10, vo4,
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberStrategy, ky5, c10, vo4,
     qp1, t62, x07, pj4, ye4, d11 {
 
     /**
@@ -124,9 +133,9 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ex4, ky5, 
      * Int 42, "3000000000" gives Long 3000000000, and "1.5" or "1e3" give Double 1.5 or 1000.0.
      * Anything none of the three accept fails with the reader's path in the message.
      */
-    @Throws(m14::class)
-    override fun readNumber(reader: ug3): Number {
-        val s = reader.l0()
+    @Throws(MalformedJsonException::class)
+    override fun readNumber(reader: JsonReader): Number {
+        val s = reader.nextString()
 
         return try {
             s.toInt()
@@ -137,16 +146,16 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ex4, ky5, 
                 try {
                     val parsedValue = s.toDouble()
                     if (parsedValue.isInfinite() || parsedValue.isNaN()) {
-                        if (!reader.y) {
-                            throw m14("JSON forbids NaN and infinities: $parsedValue; at path ${reader.C()}")
+                        if (!reader.isLenient) {
+                            throw MalformedJsonException("JSON forbids NaN and infinities: $parsedValue; at path ${reader.path}")
                         }
                     }
                     parsedValue
                 } catch (e: NumberFormatException) {
                     // Only reached when all three parses fail. The last NumberFormatException is
                     // kept as the cause.
-                    throw rx(
-                        "Cannot parse $s; at path ${reader.C()}",
+                    throw JsonParseException(
+                        "Cannot parse $s; at path ${reader.path}",
                         e
                     )
                 }
@@ -161,10 +170,9 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ex4, ky5, 
     override fun toIterable(`object`: Any?): Iterable<Any?> = when (this.kind) {
         2 -> {
             val node = `object` as zf7
-            xi1.a
             val children = node.i()
             // Builds a new list holding a() of each child, in the children's order.
-            val result = ArrayList<Any?>(xs0.j(children, 10))
+            val result = ArrayList<Any?>(children.size)
             for (child in children) {
                 result.add(child.a())
             }
@@ -172,10 +180,9 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ex4, ky5, 
         }
         else -> {
             val descriptor: up0 = `object` as cf4
-            bs3.p
             val supertypes = descriptor.o().b()
-            val mapped = o96.h(ui(1, supertypes), dk3.m0)
-            ti(4, mapped)
+            val mapped = supertypes.asSequence().map(dk3.m0)
+            mapped.asIterable()
         }
     }
 
@@ -202,8 +209,8 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ex4, ky5, 
         bitmap.recycle()
     }
 
-    override fun createDecoder(multiFactory: fa6): xe4 {
-        return yc7(multiFactory.h(bs2::class.java, InputStream::class.java))
+    override fun createDecoder(multiFactory: LoaderRegistry): ModelLoader {
+        return yc7(multiFactory.loaderFor(bs2::class.java, InputStream::class.java))
     }
 
     /**
@@ -235,22 +242,22 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ex4, ky5, 
     }
 
     /**
-     * The same tv1.x is returned for every descriptor, as are the three methods below.
+     * The same empty list is returned for every descriptor, as are the three methods below.
      */
     override fun getDependencies(descriptor: cf4): Collection<Any?> {
-        return tv1.x
+        return emptyList()
     }
 
     override fun getDependents(descriptor: cf4): Collection<Any?> {
-        return tv1.x
+        return emptyList()
     }
 
     override fun getInterceptors(scope: si4, descriptor: cf4): Collection<Any?> {
-        return tv1.x
+        return emptyList()
     }
 
     override fun getSubtypes(descriptor: cf4): Collection<Any?> {
-        return tv1.x
+        return emptyList()
     }
 
     /**
@@ -1317,8 +1324,6 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ex4, ky5, 
 
             try {
 
-                xn1.a
-
                 val loader: zw3 =
                     nu1(
                         context,
@@ -1326,11 +1331,11 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ex4, ky5, 
                         logger,
                         updatesDatabase,
                         file,
-                        fx8
-                            .a(
-                                lw8.c(
-                                    yp9.a(),
-                                    nd1.X
+                        CoroutineScope(
+                            SupervisorJob()
+                                .plus(
+                                    Dispatchers
+                                    .IO
                                 )
                             )
                     )

@@ -1,13 +1,13 @@
 /*
- * Wraps a byte array as an Element that compares by content, hashes through ByteUtils, prints
- * through BytesText and writes itself through the Writer under tag 0x12.
+ * Wraps a byte array as an EncodableNode that compares by content, hashes through ByteUtils, prints
+ * through BytesText and writes itself through the EncodingVisitor under tag 0x12.
  */
 package unnamed;
 
 import java.io.IOException;
 import java.util.Arrays;
 
-public final class BytesValue extends Element {
+public final class BytesValue extends EncodableNode {
     /**
      * Stored as passed and not copied, so later changes by the caller alter the size, hash and
      * equality.
@@ -20,7 +20,7 @@ public final class BytesValue extends Element {
 
     @Override
     public final int computeSize(boolean tagless) {
-        return Writer.encodedLength(this.bytes.length, tagless);
+        return EncodingVisitor.encodedLength(this.bytes.length, tagless);
     }
 
     public final int hashCode() {
@@ -34,7 +34,7 @@ public final class BytesValue extends Element {
     }
 
     @Override
-    public final boolean matches(Element other) {
+    public final boolean matches(EncodableNode other) {
         if (!(other instanceof BytesValue)) {
             return false;
         }
@@ -47,7 +47,7 @@ public final class BytesValue extends Element {
     }
 
     @Override
-    public final void writeTo(Writer writer, boolean tagless) throws IOException {
+    public final void encodeTo(EncodingVisitor writer, boolean tagless) throws IOException {
         writer.writeEncoded(0x12, tagless, this.bytes);
     }
 }

@@ -36,6 +36,13 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function1;
 
 public final class CacheCommandHandler implements Function1 
@@ -91,12 +98,12 @@ public final class CacheCommandHandler implements Function1
                     } else {
                         context.getReactContext().startActivity(intent.addFlags(268435456));
                     }
-                    return c97.a;
+                    return Unit.INSTANCE;
                 case 5:
                     args.getClass();
                     // Only sets host.active; this branch reads nothing from args.
                     this.host.active = true;
-                    return c97.a;
+                    return Unit.INSTANCE;
                 case 4:
                     args.getClass();
                     context = this.host;
@@ -108,10 +115,10 @@ public final class CacheCommandHandler implements Function1
                     PackageInfo packageInfo = ApkUtils.getPackageInfo(pm, packageName, 4096);
                     boolean sideload;
                     boolean canInstall;
-                    // requestedPermissions can be null when the package requests none, so yv1.x is
+                    // requestedPermissions can be null when the package requests none, so an empty set is
                     // used in its place.
                     String[] permissions = packageInfo.requestedPermissions;
-                    Set perms = permissions != null ? ArrayUtils.toSet(permissions) : yv1.x;
+                    Set perms = permissions != null ? ArraysKt.toSet(permissions) : SetsKt.emptySet();
                     // sideload reports only whether the permission is declared; canInstall then
                     // asks the system on O and later, and is taken as true before O once the
                     // permission is declared.
@@ -152,7 +159,7 @@ public final class CacheCommandHandler implements Function1
                     }
                     // versionCode is sent as a double: getLongVersionCode on P and later, the int
                     // versionCode before P.
-                    return m24.e(
+                    return MapsKt.mapOf(
                             new Pair("sideload", sideload),
                             new Pair("canInstall", canInstall),
                             new Pair("silent", silent),
@@ -183,14 +190,14 @@ public final class CacheCommandHandler implements Function1
                     Set installedSigners = ApkUtils.signerFingerprints(ApkUtils.getPackageInfo(pm, context.getReactContext().getPackageName(), flags));
                     Set newSigners = ApkUtils.signerFingerprints(newPackage);
                     // sameSigner is false whenever the archive has no signers; otherwise it is
-                    // true only when vs0.D over the archive's and the installed app's fingerprint
+                    // true only when the intersection of the archive's and the installed app's fingerprint
                     // sets is non-empty.
-                    return m24.e(
+                    return MapsKt.mapOf(
                             new Pair("package", newPackage.packageName),
                             new Pair("versionCode", (double) (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P ? newPackage.getLongVersionCode() : newPackage.versionCode)),
                             new Pair("sameSigner",
                                     !newSigners.isEmpty()
-                                            && !vs0.D(newSigners, installedSigners).isEmpty()));
+                                            && !CollectionsKt.intersect(newSigners, installedSigners).isEmpty()));
                 case 2:
                     args.getClass();
                     // args[0] is the expected hash and args[1] the expected size. The size arrives
@@ -222,9 +229,9 @@ public final class CacheCommandHandler implements Function1
                     pm = context.getReactContext().getPackageManager();
                     ApplicationInfo ai;
                     // Reads manifest meta-data from the app's own ApplicationInfo; Tiramisu and
-                    // later pass the flags from PackageFlags.metaDataFlags().
+                    // later pass GET_META_DATA as ApplicationInfoFlags.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                        ai = pm.getApplicationInfo(context.getReactContext().getPackageName(), PackageFlags.metaDataFlags());
+                        ai = pm.getApplicationInfo(context.getReactContext().getPackageName(), PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA));
                         ai.getClass();
                     } else {
                         ai = pm.getApplicationInfo(context.getReactContext().getPackageName(), PackageManager.GET_META_DATA);
@@ -242,19 +249,19 @@ public final class CacheCommandHandler implements Function1
                         try {
                             // The signature is trimmed before decoding, and invalid Base64 returns
                             // false at once instead of reaching the catch below.
-                            signatureBytes = Base64.decode(StringTools.trim(sig).toString(), Base64.DEFAULT);
+                            signatureBytes = Base64.decode(StringsKt.trim((CharSequence) sig).toString(), Base64.DEFAULT);
                         } catch (IllegalArgumentException e) {
                             return false;
                         }
-                        byte[] js = (arg0).getBytes(fn0.a);
+                        byte[] js = (arg0).getBytes(Charsets.UTF_8);
                         js.getClass();
                         signatureBytes.getClass();
                         try {
                             CertificateFactory cf = CertificateFactory.getInstance("X.509");
                             // The trimmed meta-data certificate is parsed as X.509, and its public
                             // key verifies an SHA256withRSA signature over args[0] encoded with
-                            // fn0.a.
-                            byte[] certBytes = StringTools.trim(certificate).toString().getBytes(fn0.a);
+                            // UTF-8.
+                            byte[] certBytes = StringsKt.trim((CharSequence) certificate).toString().getBytes(Charsets.UTF_8);
                             InputStream ins = new ByteArrayInputStream(Objects.requireNonNull(certBytes));
                             Certificate cert = cf.generateCertificate(ins);
                             PublicKey pub = cert.getPublicKey();
@@ -284,19 +291,19 @@ public final class CacheCommandHandler implements Function1
                     boolean isRecursive = false;
                     for (File file2 : fileArr) {
                         // With a non-null prefix, isRecursive is recomputed for each file, which
-                        // is kept when StringUtils.startsWith matches its name against the prefix
+                        // is kept when StringsKt.startsWith matches its name against the prefix
                         // and deleted otherwise. Example: prefix abc keeps abc1.apk and deletes
                         // xyz.apk.
                         if (baseUrl != null) {
                             String name = file2.getName();
                             name.getClass();
-                            isRecursive = StringUtils.startsWith(name, baseUrl, false);
+                            isRecursive = StringsKt.startsWith(name, baseUrl, false);
                         }
                         if (!isRecursive) {
                             file2.delete();
                         }
                     }
-                    return c97.a;
+                    return Unit.INSTANCE;
                 default:
                     args.getClass();
                     final UpdatesContext context2 = this.host;

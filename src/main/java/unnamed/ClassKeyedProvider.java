@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.internal.Reflection;
+
 public final class ClassKeyedProvider extends KeyedProvider {
     public ClassKeyedProvider() {
         // The provider is keyed by the class of ProvidedValue.
-        super(ClassRefs.INSTANCE.classOf(ProvidedValue.class));
+        super(Reflection.getOrCreateKotlinClass(ProvidedValue.class));
     }
 }

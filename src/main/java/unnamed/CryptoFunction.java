@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 
 public final class CryptoFunction implements Function1 {
@@ -33,7 +34,7 @@ public final class CryptoFunction implements Function1 {
                     while (offset < length) {
                         // Each block hashes the previous block, info and a one-byte counter from
                         // 1; the first uses an empty previous block.
-                        block = CryptoEngine.hmac(this.owner, key, ByteArrays.concat(ByteArrays.concat(block, info), new byte[]{(byte) counter}));
+                        block = CryptoEngine.hmac(this.owner, key, ArraysKt.plus(ArraysKt.plus(block, info), new byte[]{(byte) counter}));
                         // The last block is cut short, e.g. 32-byte blocks and length 40 copy 32
                         // then 8 bytes.
                         int min = Math.min(block.length, length - offset);

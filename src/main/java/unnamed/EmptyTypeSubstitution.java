@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class EmptyTypeSubstitution extends SubstitutionBase {
     @Override
-    public final ProjectionValue substitute(TypeRef typeRef) {
+    public final TypeProjection substitute(KotlinType typeRef) {
         return null;
     }
 

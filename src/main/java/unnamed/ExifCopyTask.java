@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ContentResolver;
+import android.media.ExifInterface;
 import android.net.Uri;
 
 import java.io.File;
@@ -13,12 +14,17 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Variant 0 copies the uri's bytes into target; any other variant copies EXIF attributes from the
  * uri into the existing target image.
  */
-public final class ExifCopyTask implements Invokable {
+public final class ExifCopyTask implements Function0 {
     public final int variant;
     public final File target;
     public final Uri uri;
@@ -31,11 +37,11 @@ public final class ExifCopyTask implements Invokable {
         this.uriResolver = contentResolver;
     }
 
-    @Override // unnamed.Invokable
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         try {
             int i = this.variant;
-            VoidResult done = VoidResult.INSTANCE;
+            Unit done = Unit.INSTANCE;
             ContentResolver contentResolver = this.uriResolver;
             Uri uri = this.uri;
             File file = this.target;
@@ -54,14 +60,14 @@ public final class ExifCopyTask implements Invokable {
                             try {
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                                 try {
-                                    StreamCopier.copy(input, fileOutputStream, 8192);
+                                    ByteStreamsKt.copyTo(input, fileOutputStream, 8192);
                                 } catch (Throwable e) {
-                                    CloseHelper.closeFinally(fileOutputStream, e);
+                                    CloseableKt.closeFinally(fileOutputStream, e);
                                     throw e;
                                 }
                                 fileOutputStream.close();
                             } catch (Throwable e) {
-                                CloseHelper.closeFinally(input, e);
+                                CloseableKt.closeFinally(input, e);
                                 throw e;
                             }
                             input.close();
@@ -76,29 +82,29 @@ public final class ExifCopyTask implements Invokable {
                     }
                     // Size and orientation tags are never copied, so the target keeps its own
                     // values for them.
-                    List excluded = ListFactory.listOf(new String[]{"ImageLength", "ImageWidth", "PixelXDimension", "PixelYDimension", "Orientation"});
+                    List excluded = CollectionsKt.listOf(new String[]{"ImageLength", "ImageWidth", "PixelXDimension", "PixelYDimension", "Orientation"});
                     try {
                         InputStream input = contentResolver.openInputStream(uri);
                         if (input == null) {
                             throw new CopyFailedException(UriMessages.openFailureMessage(uri), (ExecutionException) null);
                         }
                         try {
-                            ExifTags source = new ExifTags(input);
+                            ExifInterface source = new ExifInterface(input);
                             // Opens the target as it is; attributes not set below keep their
                             // current values.
-                            ExifTags destination = new ExifTags(file);
-                            TagList tags = ExifTagTable.tags;
+                            ExifInterface destination = new ExifInterface(file);
+                            List tags = ExifTagTable.tags;
                             ArrayList keptTags = new ArrayList();
                             for (Object tag : tags) {
                                 // Each table entry is a Pair whose second element is the attribute
                                 // name.
-                                if (!excluded.contains((String) ((Pair) tag).y)) {
+                                if (!excluded.contains((String) ((Pair) tag).getSecond())) {
                                     keptTags.add(tag);
                                 }
                             }
-                            ArrayList values = new ArrayList(CollectionSizes.sizeOrDefault(keptTags, 10));
+                            ArrayList values = new ArrayList(CollectionsKt.collectionSizeOrDefault(keptTags, 10));
                             for (Object tag : keptTags) {
-                                String name = (String) ((Pair) tag).y;
+                                String name = (String) ((Pair) tag).getSecond();
                                 String value = source.getAttribute(name);
                                 values.add(new Pair(name, value));
                             }
@@ -106,13 +112,13 @@ public final class ExifCopyTask implements Invokable {
                             // value in the target.
                             ArrayList presentValues = new ArrayList();
                             for (Object entry : values) {
-                                if (((String) ((Pair) entry).y) != null) {
+                                if (((String) ((Pair) entry).getSecond()) != null) {
                                     presentValues.add(entry);
                                 }
                             }
                             for (Object entry : presentValues) {
                                 Pair pair = (Pair) entry;
-                                destination.setAttribute((String) pair.x, (String) pair.y);
+                                destination.setAttribute((String) pair.getFirst(), (String) pair.getSecond());
                             }
                             try {
                                 // saveAttributes can throw IOException without declaring it
@@ -126,7 +132,7 @@ public final class ExifCopyTask implements Invokable {
                                 throw new CopyFailedException("Failed to write EXIF data to file '" + Uri.fromFile(file), e);
                             }
                         } catch (Throwable e) {
-                            CloseHelper.closeFinally(input, e);
+                            CloseableKt.closeFinally(input, e);
                             throw e;
                         }
                         input.close();

@@ -23,24 +23,29 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlinx.coroutines.ExecutorsKt;
+
 // Shared implementation of several small callbacks: runtime creation, value wrapping,
 // serializer registration and type alias expansion.
 public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProvider, WritableArrayConverter, SinkListener, Unwrapper, SetFactory, PointConverter, ReturnTypeProvider, DescriptorChecker {
   /**
    * Fails when the context has no JavaScriptContextHolder, or when the holder's pointer is 0. The
-   * null returns are reached only if IllegalStates.fail returns.
+   * null returns are reached only if ContextGuard.fail returns.
    */
   public static ReactRuntime createRuntime(final ReactApplicationContext context, final ModuleRegistry registry) {
     final int i = ReactRuntime.Z;
     // Get a pointer to the live jsi::Runtime via the React Native JSI bridge.
     final JavaScriptContextHolder holder = context.getJavaScriptContextHolder();
     if (holder == null) {
-      IllegalStates.fail("ReactContext.javaScriptContextHolder is null — there is no jsi::Runtime to attach to");
+      ContextGuard.fail("ReactContext.javaScriptContextHolder is null — there is no jsi::Runtime to attach to");
       return null;
     }
     final long pointer = holder.get();
     if (pointer == 0L) {
-      IllegalStates.fail("ReactContext.javaScriptContextHolder holds a null runtime");
+      ContextGuard.fail("ReactContext.javaScriptContextHolder holds a null runtime");
       return null;
     }
 
@@ -86,7 +91,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
     // Nested values are wrapped with a null context. A nested array therefore always takes the
     // ArrayNode path below, never the CollectionNode path.
     final var elements = new ArrayList<ValueNode>();
-    for (final Object item : IterableUtils.asIterable(objects)) {
+    for (final Object item : objects) {
       // Elements that cannot be wrapped are skipped.
       final ValueNode childNode = wrapValue(null, item);
       if (childNode != null) {
@@ -108,7 +113,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
    * ScalarValue. Primitive arrays become collection nodes tagged with their element type, and null
    * becomes NullValue. Any other object returns null, and wrapList drops it.
    */
-  public static ValueNode wrapValue(final ValueContext context, final Object object) {
+  public static ValueNode wrapValue(final TypeResolver context, final Object object) {
     if (object instanceof Byte) {
       return new ByteValue(((Number) object).byteValue());
     }
@@ -153,7 +158,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
             list.add(Byte.valueOf(bytes[i]));
           }
         } else {
-          elements = ListUtils.listOf(bytes[0]);
+          elements = CollectionsKt.listOf(bytes[0]);
         }
       }
       return wrapList(elements, context, PrimitiveType.BYTE);
@@ -170,7 +175,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
             list.add(Short.valueOf(shorts[i]));
           }
         } else {
-          elements = ListUtils.listOf(shorts[0]);
+          elements = CollectionsKt.listOf(shorts[0]);
         }
       }
       return wrapList(elements, context, PrimitiveType.SHORT);
@@ -187,7 +192,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
             list.add(Integer.valueOf(ints[i]));
           }
         } else {
-          elements = ListUtils.listOf(ints[0]);
+          elements = CollectionsKt.listOf(ints[0]);
         }
       }
       return wrapList(elements, context, PrimitiveType.INT);
@@ -204,7 +209,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
             list.add(Long.valueOf(longs[i]));
           }
         } else {
-          elements = ListUtils.listOf(longs[0]);
+          elements = CollectionsKt.listOf(longs[0]);
         }
       }
       return wrapList(elements, context, PrimitiveType.LONG);
@@ -221,7 +226,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
             list.add(Character.valueOf(chars[i]));
           }
         } else {
-          elements = ListUtils.listOf(chars[0]);
+          elements = CollectionsKt.listOf(chars[0]);
         }
       }
       return wrapList(elements, context, PrimitiveType.CHAR);
@@ -238,7 +243,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
             list.add(Float.valueOf(floats[i]));
           }
         } else {
-          elements = ListUtils.listOf(floats[0]);
+          elements = CollectionsKt.listOf(floats[0]);
         }
       }
       return wrapList(elements, context, PrimitiveType.FLOAT);
@@ -255,7 +260,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
             list.add(Double.valueOf(doubles[i]));
           }
         } else {
-          elements = ListUtils.listOf(doubles[0]);
+          elements = CollectionsKt.listOf(doubles[0]);
         }
       }
       return wrapList(elements, context, PrimitiveType.DOUBLE);
@@ -272,7 +277,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
             list.add(Boolean.valueOf(booleans[i]));
           }
         } else {
-          elements = ListUtils.listOf(booleans[0]);
+          elements = CollectionsKt.listOf(booleans[0]);
         }
       }
       return wrapList(elements, context, PrimitiveType.BOOLEAN);
@@ -298,7 +303,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
     // getClass throws NullPointerException when the locator has nothing bound for the key, before
     // the cast to Executor.
     executor.getClass();
-    return ExecutorAdapters.fromExecutor((Executor) executor);
+    return ExecutorsKt.from((Executor) executor);
   }
 
   @Override
@@ -552,7 +557,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
               final Iterable input = simpleType.getArguments();
               int i = 0;
               final ArrayList destination = new ArrayList<>(
-                      CollectionUtils.collectionSizeOrDefault(input, 10)
+                      CollectionsKt.collectionSizeOrDefault(input, 10)
               );
               // Each argument of the nested alias is expanded one level deeper, against the
               // constructor parameter at the same index. The i < 0 test only trips after the int
@@ -560,7 +565,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
               for (final Object item : input) {
                 final int i2 = i + 1;
                 if (i < 0) {
-                  ListUtils.throwIndexOverflow();
+                  CollectionsKt.throwIndexOverflow();
                   throw null;
                 }
                 destination.add(
@@ -578,14 +583,14 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
               // with the expanded arguments from the loop above.
               final Iterable takeLast = d.typeConstructor.getParameters();
               final ArrayList parameters = new ArrayList<>(
-                      CollectionUtils.collectionSizeOrDefault(takeLast, 10)
+                      CollectionsKt.collectionSizeOrDefault(takeLast, 10)
               );
               for (final TypeParameter item : (Iterable<TypeParameter>) takeLast) {
                 parameters.add(item.getOriginal());
               }
 
               // Map each parameter of the nested alias to its expanded argument
-              final Map mySubstitutor = MapAccessors.toMap(IterableUtils.zip(parameters, destination));
+              final Map mySubstitutor = MapsKt.toMap(CollectionsKt.zip(parameters, destination));
               // The expanded nested alias is tagged with an abbreviation built from its use-site
               // type with expanded arguments. The written alias form and the expansion therefore
               // travel together.
@@ -603,7 +608,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
             for (final Object item : substituted.getArguments()) {
               final int next = index + 1;
               if (index < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
               }
               final TypeProjection argument = (TypeProjection) item;
@@ -744,12 +749,12 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
           final int depth) {
     final TypeConstructor constructor = type.getConstructor();
     final Iterable iterable2 = type.getArguments();
-    final var destination = new ArrayList(CollectionUtils.collectionSizeOrDefault(iterable2, 10));
+    final var destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
     int index = 0;
     for (final Object o : iterable2) {
       final int i = index + 1;
       if (index < 0) {
-        ListUtils.throwIndexOverflow();
+        CollectionsKt.throwIndexOverflow();
         throw null;
       }
       final TypeProjection projection = (TypeProjection) o;

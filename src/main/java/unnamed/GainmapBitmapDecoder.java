@@ -96,7 +96,7 @@ public abstract class GainmapBitmapDecoder {
             // Detaches the canvas so it no longer references rgbaBitmap.
             canvas.setBitmap(null);
 
-            proxiedGainmap = ApiWrappers.newGainmap(rgbaBitmap);
+            proxiedGainmap = new Gainmap(rgbaBitmap);
 
             // Every parameter is copied, each as three per-channel values, so only the contents
             // differ from the source.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.icu.util.ULocale;
+import java.text.ParseException;
 
 public abstract class LocaleParser {
     /**

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class PendingSlot extends QueueAction {
-    public long pendingTime;
-    public PendingTarget pendingTarget;
+    public long pendingTime = -1L;
+    public Task pendingTarget;
 
     @Override // unnamed.QueueAction
     public final boolean allocate(QueueItem holder) {

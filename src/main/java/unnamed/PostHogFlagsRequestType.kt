@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package unnamed
 
+import com.google.gson.reflect.TypeToken
 import com.posthog.internal.PostHogFlagsRequest
 
 /**

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.gson.reflect.TypeToken
+
 /**
  * The subclass keeps Map<String, Any?> as a supertype argument that reflection can read despite
  * erasure.

@@ -3,13 +3,13 @@ package unnamed;
 public abstract class TypeSubstitutionAdapter extends SubstitutionBase {
     public static final SubstitutionSupport SHARED_HELPER = new SubstitutionSupport();
 
-    public abstract ProjectionValue substituteType(TypeCtor typeCtor);
+    public abstract TypeProjection substituteType(TypeConstructor typeCtor);
 
     /**
      * Only the type constructor is used, so types sharing a constructor get the same result.
      */
     @Override
-    public final ProjectionValue substitute(TypeRef typeRef) {
-        return substituteType(typeRef.typeConstructor());
+    public final TypeProjection substitute(KotlinType typeRef) {
+        return substituteType(typeRef.getConstructor());
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something IdentityFilter can be asked about.
+ */
+public interface CandidateEntry {
+}

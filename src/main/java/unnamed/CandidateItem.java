@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A candidate that may also be ineligible.
+ */
+public interface CandidateItem extends CandidateEntry {
+    boolean isEligible();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// The request handler a RequestFactoryContext is built with.
+public final class DefaultRequestDispatcher implements RequestDispatcher {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// A service of the image request pipeline, held by RequestFactoryContext.
+public interface EventListenerSet {
+}

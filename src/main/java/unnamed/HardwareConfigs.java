@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public final class HardwareConfigs {
+    // Whether the options ask for HARDWARE bitmaps.
+    public static boolean isHardware(BitmapFactory.Options options) {
+        return options.inPreferredConfig == Bitmap.Config.HARDWARE;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// A parameter type of the BitmapDecoder contract.
+public interface ImageSource {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What QueueAction slots are taken from.
+ */
+public interface QueueItem {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Base of the image regions.
+public abstract class RegionBase {
+}

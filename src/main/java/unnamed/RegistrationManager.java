@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.HashMap;
+
+/**
+ * Told of the broadcast a BroadcastCleanupReceiver gets. Change INSTANCES only under LOCK.
+ */
+public abstract class RegistrationManager {
+    public static final Object LOCK = new Object();
+    public static final HashMap<Object, RegistrationManager> INSTANCES = new HashMap<>() {
+        @Override
+        public Collection<RegistrationManager> values() {
+            return new ValuesView<>(super.values());
+        }
+    };
+
+    public abstract void onBroadcast();
+}

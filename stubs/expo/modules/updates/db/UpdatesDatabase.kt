@@ -1,0 +1,26 @@
+// Stands in for expo-updates' UpdatesDatabase (a Room database; expo modules are not served as
+// Maven artifacts): the update table and the JSON values, held in memory.
+package expo.modules.updates.db
+
+import unnamed.ra7
+
+class UpdatesDatabase {
+  private val updates = UpdateTable()
+
+  /** JSON values by key, such as the manifest filters. */
+  @JvmField val json = HashMap<String, String>()
+
+  /** The update table. */
+  fun p() = updates
+
+  class UpdateTable {
+    /** The stored updates by id. */
+    @JvmField val rows = LinkedHashMap<String, ra7>()
+
+    /** Stores the update with this commit time. */
+    fun g(update: ra7, commitTime: Long) {
+      update.b = commitTime
+      rows[update.a] = update
+    }
+  }
+}
