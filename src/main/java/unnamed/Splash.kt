@@ -50,12 +50,14 @@ class SplashScreenHolder {
 object SplashScreenRegistry {
   @JvmField var splashScreen: SplashScreenHolder? = null
 
+  fun current() = splashScreen?.delegate as SplashScreenLegacy?
+
   /** Ends the splash once React's content has appeared. */
   @JvmField val listener: ReactMarker.MarkerListener = object : ReactMarker.MarkerListener {
     override fun logMarker(name: ReactMarkerConstants, tag: String?, instanceKey: Int) {
       if (name != ReactMarkerConstants.CONTENT_APPEARED) return
       ReactMarker.removeListener(this)
-      (splashScreen?.delegate as SplashScreenLegacy?)?.hide()
+      current()?.hide()
     }
   }
 }
@@ -64,7 +66,7 @@ object SplashScreenRegistry {
 class SplashPreDrawListener(@JvmField val variant: Int, @JvmField val content: View) :
   ViewTreeObserver.OnPreDrawListener {
   override fun onPreDraw(): Boolean {
-    if ((SplashScreenRegistry.splashScreen?.delegate as SplashScreenLegacy?)?.showing == true) return false
+    if (SplashScreenRegistry.current()?.showing == true) return false
     content.viewTreeObserver.removeOnPreDrawListener(this)
     return true
   }
@@ -81,7 +83,7 @@ class SplashLifecycleCallbacks(
 ) : Application.ActivityLifecycleCallbacks {
   override fun onActivityDestroyed(activity: Activity) {
     if (activity !== this.activity) return
-    (SplashScreenRegistry.splashScreen?.delegate as SplashScreenLegacy?)?.hide()
+    SplashScreenRegistry.current()?.hide()
     application.unregisterActivityLifecycleCallbacks(this)
   }
 

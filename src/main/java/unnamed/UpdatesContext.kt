@@ -88,7 +88,7 @@ object ApkUtils {
       info.signatures
     }
     return signatures.orEmpty().mapTo(HashSet()) { signature ->
-      MessageDigest.getInstance("SHA-256").digest(signature.toByteArray()).joinToString("") { "%02x".format(it) }
+      MessageDigest.getInstance("SHA-256").digest(signature.toByteArray()).joinToString("", transform = HexByteFormatter(0))
     }
   }
 }
