@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * A value that encodes itself through an EncodingVisitor; tagless leaves out its tag and length.
+ * A value that encodes itself through an EncodingVisitor; tagless leaves out its tag, not its length.
  */
 public abstract class EncodableNode implements EncodableElement {
     // Bytes encodeTo writes.

@@ -3,8 +3,8 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Encodes nodes into a byte array from an offset: a tag byte, the length (one byte below 128, else
- * 0x80 | n and n big-endian bytes) and the content, or the content alone when tagless.
+ * Encodes nodes into a byte array from an offset: a tag byte, left out when tagless, then always the
+ * length (one byte below 128, else 0x80 | n and n big-endian bytes) and the content.
  */
 public abstract class EncodingVisitor {
     public final byte[] buffer;
@@ -25,7 +25,7 @@ public abstract class EncodingVisitor {
     public abstract void visitOne(EncodableNode node) throws IOException;
 
     public static int encodedLength(int length, boolean tagless) {
-        return tagless ? length : 1 + lengthBytes(length) + length;
+        return (tagless ? 0 : 1) + lengthBytes(length) + length;
     }
 
     static int lengthBytes(int length) {
@@ -41,11 +41,11 @@ public abstract class EncodingVisitor {
     public final void writeEncoded(int tag, boolean tagless, byte[] bytes) {
         if (!tagless) {
             buffer[position++] = (byte) tag;
-            int n = lengthBytes(bytes.length) - 1;
-            buffer[position++] = (byte) (n == 0 ? bytes.length : 0x80 | n);
-            while (n > 0) {
-                buffer[position++] = (byte) (bytes.length >>> (8 * --n));
-            }
+        }
+        int n = lengthBytes(bytes.length) - 1;
+        buffer[position++] = (byte) (n == 0 ? bytes.length : 0x80 | n);
+        while (n > 0) {
+            buffer[position++] = (byte) (bytes.length >>> (8 * --n));
         }
         System.arraycopy(bytes, 0, buffer, position, bytes.length);
         position += bytes.length;

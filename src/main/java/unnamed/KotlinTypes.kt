@@ -108,8 +108,9 @@ object SimpleTypes {
     type.copy(arguments ?: type.arguments, attributes ?: type.attributes)
 }
 object TypeOps {
+  /** Nullable when specified; a false flag leaves the type's own nullability as it is. */
   @JvmStatic fun makeNullableAsSpecified(type: SimpleKotlinType, nullable: Boolean) =
-    if (type.isMarkedNullable == nullable || type is ErrorType) type else type.copy(nullable = nullable)
+    if (!nullable || type.isMarkedNullable || type is ErrorType) type else type.copy(nullable = true)
   @JvmStatic fun makeNullableIfNeeded(type: KotlinType, nullable: Boolean): KotlinType =
     if (nullable) makeNullableAsSpecified(type as SimpleKotlinType, true) else type
   @JvmStatic fun starProjection(parameter: TypeParameter) = TypeProjection(null, Variance.OUT, true)

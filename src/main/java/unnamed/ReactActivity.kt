@@ -106,7 +106,8 @@ object ApplicationListeners {
 
 /** Creates the application's React host; variant 0 is the only one. */
 class ReactHostFactory(@JvmField val variant: Int, @JvmField val application: Application) : () -> ReactHost {
-  override fun invoke() = ReactHost(application)
+  /** The updates module belongs to the host's React context; making it makes it the current one. */
+  override fun invoke() = ReactHost(application).apply { nativeModules += UpdatesContext(currentReactContext) }
 }
 
 enum class ReleaseChannel { STABLE, EXPERIMENTAL, CANARY }

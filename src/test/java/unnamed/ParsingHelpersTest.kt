@@ -46,29 +46,27 @@ class ParsingHelpersTest {
 
   @Test
   fun bytesValueEncodesWithAndWithoutTag() {
-    val value = BytesValue("123".toByteArray())
-    val out = SharedLockVisitor(0, ByteArray(8))
+    val value = BytesValue("4096".toByteArray())
+    val out = SharedLockVisitor(0, ByteArray(11))
     value.encodeTo(out, false)
     value.encodeTo(out, true)
-    assertArrayEquals(byteArrayOf(0x12, 3) + "123123".toByteArray(), out.buffer)
-    assertEquals(listOf(5, 3), listOf(value.computeSize(false), value.computeSize(true)))
-    assertEquals(BytesValue("123".toByteArray()), value)
-    assertEquals(BytesValue("123".toByteArray()).hashCode(), value.hashCode())
-    assertNotEquals(BytesValue("124".toByteArray()), value)
-    assertEquals("123", value.toString())
+    // Tagless leaves out the tag byte only; the length stays.
+    assertArrayEquals(byteArrayOf(0x12, 4) + "4096".toByteArray() + 4 + "4096".toByteArray(), out.buffer)
+    assertEquals(listOf(6, 5), listOf(value.computeSize(false), value.computeSize(true)))
+    assertEquals(BytesValue("4096".toByteArray()), value)
+    assertEquals(BytesValue("4096".toByteArray()).hashCode(), value.hashCode())
+    assertNotEquals(BytesValue("4097".toByteArray()), value)
+    assertEquals("4096", value.toString())
     // a length above 127 takes 0x80 | count, then the count's bytes
     val long = SharedLockVisitor(0, ByteArray(203))
     BytesValue(ByteArray(200)).encodeTo(long, false)
     assertEquals(listOf(0x12, 0x81, 200), long.buffer.take(3).map { it.toInt() and 0xff })
-    assertEquals(203, BytesValue(ByteArray(200)).computeSize(false))
-  }
-
-  @Test
-  fun sharedLockVisitorEncodesChildrenThroughItself() {
-    val out = SharedLockVisitor(1, ByteArray(5))
-    out.visitChildren(arrayOf(BytesValue(byteArrayOf(1, 2)), BytesValue(byteArrayOf(3, 4))))
-    assertArrayEquals(byteArrayOf(0, 1, 2, 3, 4), out.buffer)
-    assertEquals(5, out.position)
+    assertEquals(listOf(203, 202), listOf(false, true).map { BytesValue(ByteArray(200)).computeSize(it) })
+    // Children go through the visitor itself, tagless, each keeping its length.
+    val node = SharedLockVisitor(1, ByteArray(8))
+    node.visitChildren(arrayOf(BytesValue("ab".toByteArray()), BytesValue("cde".toByteArray())))
+    assertArrayEquals(byteArrayOf(0, 2) + "ab".toByteArray() + 3 + "cde".toByteArray(), node.buffer)
+    assertEquals(8, node.position)
   }
 
   @Test

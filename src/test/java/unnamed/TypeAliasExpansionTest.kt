@@ -48,6 +48,10 @@ class TypeAliasExpansionTest {
       expandedType = SimpleKotlinType(box, listOf(ProjectionImpl(type(TypeConstructor(emptyList(), u), nullable = true), Variance.OUT)), none, false)
     }
     assertEquals("Box<out Int?>", "${expand(maybe, int)}")
+    // An argument and an alias body keep their own `?` at a use site that is not marked nullable.
+    assertEquals("Box<Uri?>", "${expand(boxed, type(ctor("Uri"), nullable = true))}")
+    val maybeInt = alias("MaybeInt").apply { expandedType = type(int.constructor, nullable = true) }
+    assertEquals("Int?", "${expand(maybeInt)}")
   }
 
   @Test

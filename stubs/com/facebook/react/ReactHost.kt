@@ -1,7 +1,8 @@
 /*
  * Stand-in for React Native's React host and root view (com.facebook.react). The JavaScript engine
- * and renderer are native and can't run on the JVM: the host keeps the React context and follows the
- * activity it is shown in, and the root view reports that React's content appeared once it is shown.
+ * and renderer are native and can't run on the JVM: the host keeps the React context and the native
+ * modules made for it and follows the activity it is shown in, and the root view reports that React's
+ * content appeared once it is shown.
  */
 package com.facebook.react
 
@@ -14,6 +15,8 @@ import com.facebook.react.bridge.ReactMarkerConstants
 
 class ReactHost(context: Context) {
   val currentReactContext = ReactApplicationContext(context)
+  /** The native modules made for this host; it keeps them alive as long as itself. */
+  val nativeModules = ArrayList<Any>()
 
   fun createRootView(activity: Activity, moduleName: String) = ReactRootView(activity, moduleName)
 

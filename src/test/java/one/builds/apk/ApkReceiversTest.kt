@@ -9,27 +9,37 @@ import android.content.pm.PackageInstaller
 import android.os.Looper
 import com.facebook.react.bridge.ReactApplicationContext
 import java.io.File
+import one.builds.app.MainActivity
+import one.builds.app.MainApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.CacheCommandHandler
 import unnamed.UpdatesContext
 
 @RunWith(RobolectricTestRunner::class)
 class ApkReceiversTest {
   private val app: Application = RuntimeEnvironment.getApplication()
-  private val react = ReactApplicationContext(app)
+  private lateinit var react: ReactApplicationContext
   private val prefs = app.getSharedPreferences("builds-apk", Context.MODE_PRIVATE)
   private val nm = app.getSystemService(NotificationManager::class.java)
 
+  /** The app's own updates module, made with its React host when the activity starts, listens. */
   @Before
   fun liveModule() {
-    UpdatesContext(react).active = true
+    Robolectric.buildActivity(MainActivity::class.java).setup()
+    react = (app as MainApplication).reactHost.value.currentReactContext
+    val module = UpdatesContext.currentContextRef.get()!!
+    assertSame(react, module.reactContext)
+    CacheCommandHandler(module, 5).invoke(arrayOf<Any>())
   }
 
   private fun status(code: Int, extras: Intent.() -> Unit = {}): Map<*, *>? {
