@@ -112,7 +112,7 @@ object TypeOps {
   @JvmStatic fun makeNullableAsSpecified(type: SimpleKotlinType, nullable: Boolean) =
     if (!nullable || type.isMarkedNullable || type is ErrorType) type else type.copy(nullable = true)
   @JvmStatic fun makeNullableIfNeeded(type: KotlinType, nullable: Boolean): KotlinType =
-    if (nullable) makeNullableAsSpecified(type as SimpleKotlinType, true) else type
+    makeNullableAsSpecified(type as SimpleKotlinType, nullable)
   @JvmStatic fun starProjection(parameter: TypeParameter) = TypeProjection(null, Variance.OUT, true)
   /** Whether the type or a type in its arguments matches; visited is not needed, types are trees. */
   @JvmStatic fun contains(type: KotlinType, filter: (KotlinType) -> Boolean, visited: Set<KotlinType>?): Boolean =
