@@ -27,12 +27,15 @@ class DelayedChannelRegistry(
     val channel = Signal()
     channels.add(channel)
     val acknowledged =
-      withTimeoutOrNull(timeoutMs) {
-        channel.receive()
-      } != null
-    // The channel is removed whether or not it was acknowledged, so the list holds only active
-    // waiters.
-    channels -= channel
+      try {
+        withTimeoutOrNull(timeoutMs) {
+          channel.receive()
+        } != null
+      } finally {
+        // The channel is removed whether it was acknowledged, timed out or the wait failed, so the
+        // list holds only active waiters.
+        channels -= channel
+      }
     return acknowledged
   }
 

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Delegates to a ScheduledThreadPoolExecutor that resizePool can replace after shutdown. Every
- * call goes through lock, so no call sees the executor while it is being swapped.
+ * call reads the executor under lock, so no call sees it while it is being swapped.
  */
 public final class ResizableScheduler implements Executor, ScheduledExecutorService, AutoCloseable {
     public static final PriorityThreadFactory THREAD_FACTORY = new PriorityThreadFactory(1);
@@ -36,9 +36,11 @@ public final class ResizableScheduler implements Executor, ScheduledExecutorServ
     @Override // java.util.concurrent.ExecutorService
     public boolean awaitTermination(long j, TimeUnit timeUnit) throws InterruptedException {
         boolean zAwaitTermination;
+        ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
         synchronized (this.lock) {
-            zAwaitTermination = this.executor.awaitTermination(j, timeUnit);
+            scheduledThreadPoolExecutor = this.executor;
         }
+        zAwaitTermination = scheduledThreadPoolExecutor.awaitTermination(j, timeUnit);
         return zAwaitTermination;
     }
 
@@ -99,20 +101,23 @@ public final class ResizableScheduler implements Executor, ScheduledExecutorServ
     @Override // java.util.concurrent.ExecutorService
     public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> collection) throws InterruptedException {
         List<Future<T>> listInvokeAll;
-        // Holds lock until every task finishes. A task that calls back into this scheduler would
-        // wait on that lock.
+        // Holds lock only to read the executor, so a task may call back into this scheduler.
+        ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
         synchronized (this.lock) {
-            listInvokeAll = this.executor.invokeAll(collection);
+            scheduledThreadPoolExecutor = this.executor;
         }
+        listInvokeAll = scheduledThreadPoolExecutor.invokeAll(collection);
         return listInvokeAll;
     }
 
     @Override // java.util.concurrent.ExecutorService
     public <T> T invokeAny(Collection<? extends Callable<T>> collection) throws InterruptedException, ExecutionException {
         T t;
+        ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
         synchronized (this.lock) {
-            t = (T) this.executor.invokeAny(collection);
+            scheduledThreadPoolExecutor = this.executor;
         }
+        t = (T) scheduledThreadPoolExecutor.invokeAny(collection);
         return t;
     }
 
@@ -189,18 +194,22 @@ public final class ResizableScheduler implements Executor, ScheduledExecutorServ
     @Override // java.util.concurrent.ExecutorService
     public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> collection, long j, TimeUnit timeUnit) throws InterruptedException {
         List<Future<T>> listInvokeAll;
+        ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
         synchronized (this.lock) {
-            listInvokeAll = this.executor.invokeAll(collection, j, timeUnit);
+            scheduledThreadPoolExecutor = this.executor;
         }
+        listInvokeAll = scheduledThreadPoolExecutor.invokeAll(collection, j, timeUnit);
         return listInvokeAll;
     }
 
     @Override // java.util.concurrent.ExecutorService
     public <T> T invokeAny(Collection<? extends Callable<T>> collection, long j, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
         T t;
+        ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
         synchronized (this.lock) {
-            t = (T) this.executor.invokeAny(collection, j, timeUnit);
+            scheduledThreadPoolExecutor = this.executor;
         }
+        t = (T) scheduledThreadPoolExecutor.invokeAny(collection, j, timeUnit);
         return t;
     }
 

@@ -9,6 +9,7 @@ import com.swmansion.reanimated.pseudoSelectors.PseudoSelectorManager
 import java.util.concurrent.Callable
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
@@ -73,7 +74,12 @@ class DataHelpersTest {
     s.resizePool { emptyList<Any>() }
     assertEquals(1, s.executor.corePoolSize)
     assertEquals(7, s.submit(Callable { 7 }).get(5, SECONDS))
-    s.close()
+    // Tasks that call back into the scheduler during invokeAll, invokeAny or close do not wait on its lock
+    val caller = Executors.newSingleThreadExecutor()
+    assertEquals(false, caller.submit(Callable { s.invokeAll(listOf(Callable { s.isShutdown }))[0].get() }).get(5, SECONDS))
+    assertEquals(false, caller.submit(Callable { s.invokeAny(listOf(Callable { s.isShutdown })) }).get(5, SECONDS))
+    s.execute { while (!s.isShutdown) Thread.sleep(10); runCatching { s.execute {} } }
+    caller.submit { s.close() }.get(5, SECONDS)
     assertTrue(s.isTerminated)
   }
 
