@@ -18,8 +18,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
-open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberStrategy, ky5, c10, vo4,
-    qp1, t62, x07, pj4, ye4, d11 {
+open class BitmapPoolAdapter(@JvmField val kind: Int) : ReturnTypeProvider, StateFactory,
+    ResultUnwrapper, ToNumberStrategy, IterableConverter, BitmapPool, BitmapReleaseListener,
+    ListClearer, ModelLoaderFactory, CandidateFilter, NativeLibraryLoader, ResourceTransformation,
+    DescriptorRelations {
 
     /**
      * Eight shared instances with kinds 1 to 8. The methods shown only tell kinds 1, 2 and 3 apart
@@ -44,51 +46,51 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberSt
         val TYPE_SET: BitmapPoolAdapter = BitmapPoolAdapter(8)
 
         @JvmStatic
-        fun buildRequest(source: k63): w00 {
-            val rawUrl = source.b.toString()
-            return w00(rawUrl, source.h, source.i, source.g, null, null)
+        fun buildRequest(source: RequestSource): RequestInfo {
+            val rawUrl = source.uri.toString()
+            return RequestInfo(rawUrl, source.h, source.i, source.g, null, null)
         }
 
         @JvmStatic
-        fun buildUriResource(source: k63, uri: Uri): ge6 {
+        fun buildUriResource(source: RequestSource, uri: Uri): UriResource {
             val uriValue = uri.toString()
-            return ge6(uriValue)
+            return UriResource(uriValue)
         }
 
         /**
-         * Same fields as buildRequest, plus a description and class name taken from source.p. When
-         * source.p is null both stay null, and the result matches buildRequest.
+         * Same fields as buildRequest, plus a description and class name taken from source.error.
+         * When source.error is null both stay null, and the result matches buildRequest.
          */
         @JvmStatic
-        fun buildRequestWithError(source: k63): w00 {
-            val expoException = source.p
+        fun buildRequestWithError(source: RequestSource): RequestInfo {
+            val expoException = source.error
             var exceptionName: String? = null
-            var exceptionDescription: f80? = null
+            var exceptionDescription: ErrorDescription? = null
 
             if (expoException != null) {
-                exceptionDescription = expoException.b()
+                exceptionDescription = expoException.description()
                 exceptionName = expoException.javaClass.name
             }
 
-            val rawUrl = source.b.toString()
-            return w00(rawUrl, source.h, source.i, source.g, exceptionDescription, exceptionName)
+            val rawUrl = source.uri.toString()
+            return RequestInfo(rawUrl, source.h, source.i, source.g, exceptionDescription, exceptionName)
         }
 
         /**
-         * An empty list passes the check and goes straight to j69.b.
+         * An empty list passes the check and goes straight to SuccessOutcome.of.
          */
         @JvmStatic
-        fun toResultOrFailure(list: List<m64>): ov3 {
+        fun toResultOrFailure(list: List<ResultEntry>): Outcome {
             // Any entry without a value turns the whole result into a failure
             for (item in list) {
-                if (item.b == null) {
-                    return v63().apply {
-                        l(UnsupportedOperationException())
+                if (item.value == null) {
+                    return FailedOutcome().apply {
+                        fail(UnsupportedOperationException())
                     }
                 }
             }
 
-            return j69.b(list)
+            return SuccessOutcome.of(list)
         }
 
         /**
@@ -101,29 +103,29 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberSt
     /**
      * Only kind 3 reports ARRAY_BUFFER. Kinds 1, 2 and every other kind all report JS_TYPED_ARRAY.
      */
-    override fun getReturnType(): qz5 = when (this.kind) {
-        1 -> qz5.JS_TYPED_ARRAY
-        3 -> qz5.ARRAY_BUFFER
-        2 -> qz5.JS_TYPED_ARRAY
-        else -> qz5.JS_TYPED_ARRAY
+    override fun getReturnType(): ReturnKind = when (this.kind) {
+        1 -> ReturnKind.JS_TYPED_ARRAY
+        3 -> ReturnKind.ARRAY_BUFFER
+        2 -> ReturnKind.JS_TYPED_ARRAY
+        else -> ReturnKind.JS_TYPED_ARRAY
     }
 
     /**
-     * Returns a new su3 on every call, so callers never share one state object.
+     * Returns a new FreshState on every call, so callers never share one state object.
      */
-    override fun createEmptyState(): Any = su3(true)
+    override fun createEmptyState(): Any = FreshState(true)
 
     override fun onReset() {}
 
     /**
-     * Kind 3 passes the value through unchanged. Every other kind casts to xh5 and calls a(). A
-     * null input gives null, and a non-xh5 input throws ClassCastException.
+     * Kind 3 passes the value through unchanged. Every other kind casts to WrappedResult and calls
+     * unwrap(). A null input gives null, and a non-WrappedResult input throws ClassCastException.
      */
     override fun unwrapResult(`object`: Any?): Any? = when (this.kind) {
         3 -> `object`
-        1 -> (`object` as xh5?)?.a()
-        2 -> (`object` as xh5?)?.a()
-        else -> (`object` as xh5?)?.a()
+        1 -> (`object` as WrappedResult?)?.unwrap()
+        2 -> (`object` as WrappedResult?)?.unwrap()
+        else -> (`object` as WrappedResult?)?.unwrap()
     }
 
     override fun clearState() {}
@@ -164,24 +166,24 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberSt
     }
 
     /**
-     * Kind 2 expects a zf7, and every other kind expects a cf4. Passing the other type throws
-     * ClassCastException.
+     * Kind 2 expects a TreeNode, and every other kind expects a ClassDescriptor. Passing the other
+     * type throws ClassCastException.
      */
     override fun toIterable(`object`: Any?): Iterable<Any?> = when (this.kind) {
         2 -> {
-            val node = `object` as zf7
-            val children = node.i()
-            // Builds a new list holding a() of each child, in the children's order.
+            val node = `object` as TreeNode
+            val children = node.children()
+            // Builds a new list holding value() of each child, in the children's order.
             val result = ArrayList<Any?>(children.size)
             for (child in children) {
-                result.add(child.a())
+                result.add(child.value())
             }
             result
         }
         else -> {
-            val descriptor: up0 = `object` as cf4
-            val supertypes = descriptor.o().b()
-            val mapped = supertypes.asSequence().map(dk3.m0)
+            val descriptor: Classifier = `object` as ClassDescriptor
+            val supertypes = descriptor.typeConstructor().supertypes()
+            val mapped = supertypes.asSequence().map(Descriptors.classDescriptorOf)
             mapped.asIterable()
         }
     }
@@ -197,7 +199,7 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberSt
         return Bitmap.createBitmap(width, height, config)
     }
 
-    override fun onBitmapReleased(pool: c10, bitmap: Bitmap) {}
+    override fun onBitmapReleased(pool: BitmapPool, bitmap: Bitmap) {}
 
     override fun onTrimMemory(level: Int) {}
 
@@ -210,13 +212,13 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberSt
     }
 
     override fun createDecoder(multiFactory: LoaderRegistry): ModelLoader {
-        return yc7(multiFactory.loaderFor(bs2::class.java, InputStream::class.java))
+        return UrlModelLoader(multiFactory.loaderFor(ModelUrl::class.java, InputStream::class.java))
     }
 
     /**
      * Accepts every candidate for every descriptor.
      */
-    override fun accepts(descriptor: cf4, candidate: xj1): Boolean = true
+    override fun accepts(descriptor: ClassDescriptor, candidate: Candidate): Boolean = true
 
     /**
      * Like createBitmap, this always allocates a new bitmap.
@@ -237,26 +239,26 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberSt
     /**
      * Returns the same resource object, so options never change the result.
      */
-    override fun transform(resource: wx5, options: pr4): wx5 {
+    override fun transform(resource: Resource, options: TransformOptions): Resource {
         return resource
     }
 
     /**
      * The same empty list is returned for every descriptor, as are the three methods below.
      */
-    override fun getDependencies(descriptor: cf4): Collection<Any?> {
+    override fun getDependencies(descriptor: ClassDescriptor): Collection<Any?> {
         return emptyList()
     }
 
-    override fun getDependents(descriptor: cf4): Collection<Any?> {
+    override fun getDependents(descriptor: ClassDescriptor): Collection<Any?> {
         return emptyList()
     }
 
-    override fun getInterceptors(scope: si4, descriptor: cf4): Collection<Any?> {
+    override fun getInterceptors(scope: InterceptorScope, descriptor: ClassDescriptor): Collection<Any?> {
         return emptyList()
     }
 
-    override fun getSubtypes(descriptor: cf4): Collection<Any?> {
+    override fun getSubtypes(descriptor: ClassDescriptor): Collection<Any?> {
         return emptyList()
     }
 
@@ -265,7 +267,7 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberSt
      * this fixed order on the given config.
      */
     fun registerTypeAdapters(
-        config: nw1
+        config: TypeAdapterConfig
     ) {
         config.c(
             nn9::class.java,
@@ -1271,45 +1273,46 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberSt
 
     /**
      * Returns true only after the embedded update has loaded and been stored with the directive's
-     * X value. Every other path returns false.
+     * commit time. Every other path returns false.
      */
     suspend fun applyEmbeddedRollBack(
         context: Context,
-        updatesConfig: bb7,
-        logger: eg3,
+        updatesConfig: UpdatesConfiguration,
+        logger: UpdatesLogger,
         updatesDatabase: UpdatesDatabase,
-        selectionPolicy: w55,
+        selectionPolicy: SelectionPolicy,
         file: File,
-        launchedUpdate: ra7,
-        directive: qa7,
+        launchedUpdate: UpdateEntity,
+        directive: RollBackToEmbeddedDirective,
     ): Boolean {
 
-        // When updatesConfig.g is off, returns before anything is built, read or written.
-        if (!updatesConfig.g) {
+        // When updatesConfig.hasEmbeddedUpdate is off, returns before anything is built, read or
+        // written.
+        if (!updatesConfig.hasEmbeddedUpdate) {
             return false
         }
 
-        val loaderTaskBuilder =
-            t19.b(context, updatesConfig)
+        val embeddedManifest =
+            EmbeddedManifest.read(context, updatesConfig)
 
-        val expoUpdatesConfiguration =
-            loaderTaskBuilder.d()
+        val embeddedUpdate =
+            embeddedManifest.update()
 
-        val aaJsonForLogging =
-            cd9.b(
-                cd3.MANIFEST_FILTERS,
+        val manifestFilters =
+            JsonData.read(
+                JsonDataKey.MANIFEST_FILTERS,
                 updatesDatabase,
                 updatesConfig
             )
 
-        // The policy decides on the directive, the current configuration, the launched update and
-        // the manifest filters read from the database. A rejection returns false with no writes.
+        // The policy decides on the directive, the embedded update, the launched update and the
+        // manifest filters read from the database. A rejection returns false with no writes.
         val isValidEmbeddedRollbackObject =
-            selectionPolicy.G(
+            selectionPolicy.shouldApply(
                 directive,
-                expoUpdatesConfiguration,
+                embeddedUpdate,
                 launchedUpdate,
-                aaJsonForLogging
+                manifestFilters
             )
 
         return if (!isValidEmbeddedRollbackObject) {
@@ -1319,13 +1322,13 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberSt
         } else {
 
             // Set only after the policy has accepted the directive.
-            expoUpdatesConfiguration.b =
-                directive.X
+            embeddedUpdate.commitTime =
+                directive.commitTime
 
             try {
 
-                val loader: zw3 =
-                    nu1(
+                val loader: UpdateLoader =
+                    EmbeddedLoader(
                         context,
                         updatesConfig,
                         logger,
@@ -1340,31 +1343,31 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberSt
                             )
                     )
 
-                // The result must be an rw3 for the cast below. Any other type throws inside the
-                // try and ends as a logged false.
+                // The result must be a LoaderResult for the cast below. Any other type throws inside
+                // the try and ends as a logged false.
                 val obj =
-                    loader.d(
-                        ex3(15)
+                    loader.load(
+                        LoaderCallback(15)
                     )
 
-                // Stores the loaded result's a value together with directive.X. It runs only when
-                // the load and cast succeeded.
+                // Stores the loaded result's update together with directive.commitTime. It runs only
+                // when the load and cast succeeded.
                 updatesDatabase
-                    .p()
-                    .g(
-                        (obj as rw3)
-                            .a,
-                        directive.X
+                    .updateTable()
+                    .store(
+                        (obj as LoaderResult)
+                            .update,
+                        directive.commitTime
                     )
 
                 return true
             } catch (exception: Exception) {
                 // Any exception from building, loading, casting or storing lands here. It is
                 // logged as UpdateFailedToLoad and the call returns false instead of throwing.
-                logger.x(
+                logger.error(
                     "Embedded update erroneously null when applying roll back to embedded directive",
                     exception,
-                    hb7.UpdateFailedToLoad,
+                    UpdatesErrorCode.UpdateFailedToLoad,
                     null
                 )
 
@@ -1376,34 +1379,32 @@ open class BitmapPoolAdapter(@JvmField val kind: Int) : t7, a61, md3, ToNumberSt
 
     suspend fun checkEmbeddedRollBack(
         context: Context,
-        updatesConfig: bb7,
-        logger: eg3,
+        updatesConfig: UpdatesConfiguration,
+        logger: UpdatesLogger,
         updatesDatabase: UpdatesDatabase,
-        selectionPolicy: w55,
+        selectionPolicy: SelectionPolicy,
         file: File,
-        launchedUpdate: ra7,
-        loaderResult: rw3,
+        launchedUpdate: UpdateEntity,
+        loaderResult: LoaderResult,
     ): Any {
-        val anyResult =
-            loaderResult.a
+        val update =
+            loaderResult.update
 
-        val any =
-            loaderResult.b
+        val directive =
+            loaderResult.directive
 
-        // When loaderResult.b is anything other than a qa7, including null, the loader's own
-        // result is passed on with false and the database is not touched.
-        return if (any !is qa7) {
+        // When loaderResult.directive is anything other than a RollBackToEmbeddedDirective,
+        // including null, the loader's own result is passed on with false and the database is not
+        // touched.
+        return if (directive !is RollBackToEmbeddedDirective) {
 
-            f65(anyResult, false)
+            RollBackResult(update, false)
 
         } else {
 
-            val directive =
-                any
-
             // When there is a rollback directive, the first field is always null, whether or not
             // the rollback was applied. Only the Boolean reports the outcome.
-            f65(
+            RollBackResult(
                 null,
                 applyEmbeddedRollBack(
                     context,

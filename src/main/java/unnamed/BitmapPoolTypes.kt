@@ -3,14 +3,13 @@ package unnamed
 import android.graphics.Bitmap
 
 // The roles BitmapPoolAdapter implements (readNumber's role is Gson's ToNumberStrategy).
-interface t7 { fun getReturnType(): qz5 }
-interface a61 { fun createEmptyState(): Any; fun onReset(); fun clearState() }
-interface md3 { fun unwrapResult(`object`: Any?): Any? }
-interface ky5 { fun toIterable(`object`: Any?): Iterable<Any?> }
-interface qp1 { fun clearList(`object`: Any?) }
+interface StateFactory { fun createEmptyState(): Any; fun onReset(); fun clearState() }
+interface ResultUnwrapper { fun unwrapResult(`object`: Any?): Any? }
+interface IterableConverter { fun toIterable(`object`: Any?): Iterable<Any?> }
+interface ListClearer { fun clearList(`object`: Any?) }
 
 /** A bitmap pool. */
-interface c10 {
+interface BitmapPool {
   fun createBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap
   fun createNewBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap
   fun putBitmap(bitmap: Bitmap)
@@ -18,88 +17,86 @@ interface c10 {
 }
 
 /** Hears of bitmaps a pool lets go. */
-interface vo4 { fun onBitmapReleased(pool: c10, bitmap: Bitmap) }
-interface t62 { fun createDecoder(multiFactory: LoaderRegistry): ModelLoader }
-interface x07 { fun accepts(descriptor: cf4, candidate: xj1): Boolean }
-interface pj4 { fun loadNativeLibrary(libraryName: String): Boolean }
-interface ye4 { fun transform(resource: wx5, options: pr4): wx5 }
-interface d11 {
-  fun getDependencies(descriptor: cf4): Collection<Any?>
-  fun getDependents(descriptor: cf4): Collection<Any?>
-  fun getInterceptors(scope: si4, descriptor: cf4): Collection<Any?>
-  fun getSubtypes(descriptor: cf4): Collection<Any?>
+interface BitmapReleaseListener { fun onBitmapReleased(pool: BitmapPool, bitmap: Bitmap) }
+interface ModelLoaderFactory { fun createDecoder(multiFactory: LoaderRegistry): ModelLoader }
+interface CandidateFilter { fun accepts(descriptor: ClassDescriptor, candidate: Candidate): Boolean }
+interface NativeLibraryLoader { fun loadNativeLibrary(libraryName: String): Boolean }
+interface ResourceTransformation { fun transform(resource: Resource, options: TransformOptions): Resource }
+interface DescriptorRelations {
+  fun getDependencies(descriptor: ClassDescriptor): Collection<Any?>
+  fun getDependents(descriptor: ClassDescriptor): Collection<Any?>
+  fun getInterceptors(scope: InterceptorScope, descriptor: ClassDescriptor): Collection<Any?>
+  fun getSubtypes(descriptor: ClassDescriptor): Collection<Any?>
 }
 
-enum class qz5 { JS_TYPED_ARRAY, ARRAY_BUFFER }
+/** A fresh state; empty: whether it is empty. */
+class FreshState(@JvmField val empty: Boolean)
 
-/** A fresh state; a: whether it is empty. */
-class su3(@JvmField val a: Boolean)
+/** A wrapped result. */
+class WrappedResult(private val value: Any?) { fun unwrap() = value }
 
-/** A wrapped result; a() unwraps it. */
-class xh5(private val value: Any?) { fun a() = value }
-
-/** A tree node: a() its value, i() its children. */
-class zf7(private val value: Any?, private val children: List<zf7> = emptyList()) {
-  fun a() = value
-  fun i() = children
+/** A tree node: its value and its children. */
+class TreeNode(private val value: Any?, private val children: List<TreeNode> = emptyList()) {
+  fun value() = value
+  fun children() = children
 }
 
-/** A classifier: o() is its type constructor (the classifier itself here), b() its supertypes. */
-open class up0(private val supertypes: List<up0> = emptyList()) {
-  fun o() = this
-  fun b() = supertypes
+/** A classifier: its type constructor (the classifier itself here) and its supertypes. */
+open class Classifier(private val supertypes: List<Classifier> = emptyList()) {
+  fun typeConstructor() = this
+  fun supertypes() = supertypes
 }
 
 /** A class descriptor. */
-class cf4(supertypes: List<up0> = emptyList()) : up0(supertypes)
+class ClassDescriptor(supertypes: List<Classifier> = emptyList()) : Classifier(supertypes)
 
-object dk3 {
+object Descriptors {
   /** A supertype's class descriptor, or null when it is no class. */
-  @JvmField val m0 = { type: up0 -> type as? cf4 }
+  @JvmField val classDescriptorOf = { type: Classifier -> type as? ClassDescriptor }
 }
 
-class xj1
-class wx5
-class pr4
-class si4
+class Candidate
+class Resource
+class TransformOptions
+class InterceptorScope
 
-/** Hands a model to the inner loader as a bs2 of the model's URL text. */
-class yc7(private val inner: ModelLoader) : ModelLoader {
-  override fun load(model: Any): Any? = inner.load(bs2(model.toString()))
+/** Hands a model to the inner loader as a ModelUrl of the model's URL text. */
+class UrlModelLoader(private val inner: ModelLoader) : ModelLoader {
+  override fun load(model: Any): Any? = inner.load(ModelUrl(model.toString()))
 }
 
 /** A URL given as text. */
-class bs2(@JvmField val url: String)
+class ModelUrl(@JvmField val url: String)
 
-/** Where a request came from: b its URL, h, i and g passed on as they are, p its error if any. */
-class k63(val b: Any, val h: Any?, val i: Any?, val g: Any?, val p: Failure? = null) {
+/** Where a request came from: its URI, h, i and g passed on as they are, and its error if any. */
+class RequestSource(val uri: Any, val h: Any?, val i: Any?, val g: Any?, val error: Failure? = null) {
   /** An error that gives its description. */
-  open class Failure(message: String?) : Exception(message) { fun b() = f80(message) }
+  open class Failure(message: String?) : Exception(message) { fun description() = ErrorDescription(message) }
 }
 
 /** An error's description: its message. */
-data class f80(val message: String?)
+data class ErrorDescription(val message: String?)
 
 /** A request: the URL text, the source's h, i and g, and its error's description and class name. */
-data class w00(
-  val url: String, val h: Any?, val i: Any?, val g: Any?, val error: f80?, val errorClass: String?,
+data class RequestInfo(
+  val url: String, val h: Any?, val i: Any?, val g: Any?, val error: ErrorDescription?, val errorClass: String?,
 )
 
 /** A resource named by its URI text. */
-data class ge6(val uri: String)
+data class UriResource(val uri: String)
 
-/** An entry; b its value, if any. */
-class m64(@JvmField val b: Any?)
+/** An entry and its value, if any. */
+class ResultEntry(@JvmField val value: Any?)
 
-/** A result: a j69 holds a value, a v63 a failure. */
-abstract class ov3
+/** A result: a SuccessOutcome holds a value, a FailedOutcome a failure. */
+abstract class Outcome
 
-class j69(@JvmField val a: Any?) : ov3() {
-  companion object { @JvmStatic fun b(value: Any?) = j69(value) }
+class SuccessOutcome(@JvmField val value: Any?) : Outcome() {
+  companion object { @JvmStatic fun of(value: Any?) = SuccessOutcome(value) }
 }
 
-class v63 : ov3() {
-  /** The failure, once l has set it. */
-  @JvmField var a: Throwable? = null
-  fun l(failure: Throwable) { a = failure }
+class FailedOutcome : Outcome() {
+  /** The failure, once fail has set it. */
+  @JvmField var failure: Throwable? = null
+  fun fail(failure: Throwable) { this.failure = failure }
 }

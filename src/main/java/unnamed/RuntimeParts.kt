@@ -38,7 +38,7 @@ interface DescriptorChecker {
 }
 
 fun interface Sink { fun finish() }
-enum class ReturnKind { INT_ARRAY }
+enum class ReturnKind { INT_ARRAY, JS_TYPED_ARRAY, ARRAY_BUFFER }
 /** A member whose visibility could not be inferred. */
 interface ErrorDescriptor
 

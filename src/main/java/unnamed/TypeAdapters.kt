@@ -1,7 +1,7 @@
 package unnamed
 
 /** The type-adapter config: c binds a class to its encoder; look classes up in encoders. */
-class nw1 : SerializerRegistry() {
+class TypeAdapterConfig : SerializerRegistry() {
   fun c(type: Class<*>, encoder: FieldEncoder) = register(type, encoder)
 }
 

@@ -52,13 +52,13 @@ class BitmapPoolAdapterTest {
   }
 
   @Test fun returnTypesAndResultsByKind() {
-    assertEquals(listOf(qz5.JS_TYPED_ARRAY, qz5.JS_TYPED_ARRAY, qz5.ARRAY_BUFFER), listOf(a1, a2, a3).map { it.getReturnType() })
-    val x = xh5("v")
+    assertEquals(listOf(ReturnKind.JS_TYPED_ARRAY, ReturnKind.JS_TYPED_ARRAY, ReturnKind.ARRAY_BUFFER), listOf(a1, a2, a3).map { it.getReturnType() })
+    val x = WrappedResult("v")
     assertEquals(listOf("v", "v", x), listOf(a1, a2, a3).map { it.unwrapResult(x) })
     assertNotSame(a1.createEmptyState(), a1.createEmptyState())
-    assertEquals(listOf("l", "r"), a2.toIterable(zf7("root", listOf(zf7("l"), zf7("r")))).toList())
-    val sup = cf4()
-    assertEquals(listOf(sup, null), a1.toIterable(cf4(listOf(sup, up0()))).toList())
+    assertEquals(listOf("l", "r"), a2.toIterable(TreeNode("root", listOf(TreeNode("l"), TreeNode("r")))).toList())
+    val sup = ClassDescriptor()
+    assertEquals(listOf(sup, null), a1.toIterable(ClassDescriptor(listOf(sup, Classifier()))).toList())
     val list = mutableListOf(1, 2)
     a1.clearList(list)
     assertTrue(list.isEmpty())
@@ -67,26 +67,26 @@ class BitmapPoolAdapterTest {
 
   @Test fun decoderLoadsThroughTheRegisteredStreamLoader() {
     val registry = LoaderRegistry()
-    registry.register(bs2::class.java, InputStream::class.java) { (it as bs2).url.byteInputStream() }
+    registry.register(ModelUrl::class.java, InputStream::class.java) { (it as ModelUrl).url.byteInputStream() }
     val stream = a1.createDecoder(registry).load(Uri.parse("content://pics/1")) as InputStream
     assertEquals("content://pics/1", stream.reader().readText())
   }
 
   @Test fun requestsAndResults() {
     val uri = Uri.parse("https://u.test/a")
-    assertEquals(w00("https://u.test/a", 1, 2, 3, null, null), BitmapPoolAdapter.buildRequestWithError(k63(uri, 1, 2, 3)))
-    val e = k63.Failure("down")
-    assertEquals(w00("https://u.test/a", 1, 2, 3, f80("down"), k63.Failure::class.java.name),
-      BitmapPoolAdapter.buildRequestWithError(k63(uri, 1, 2, 3, e)))
-    assertEquals(ge6("https://u.test/a"), BitmapPoolAdapter.buildUriResource(k63(uri, 1, 2, 3), uri))
-    val entries = listOf(m64("x"), m64("y"))
-    assertSame(entries, (BitmapPoolAdapter.toResultOrFailure(entries) as j69).a)
-    val failed = BitmapPoolAdapter.toResultOrFailure(listOf(m64("x"), m64(null))) as v63
-    assertTrue(failed.a is UnsupportedOperationException)
+    assertEquals(RequestInfo("https://u.test/a", 1, 2, 3, null, null), BitmapPoolAdapter.buildRequestWithError(RequestSource(uri, 1, 2, 3)))
+    val e = RequestSource.Failure("down")
+    assertEquals(RequestInfo("https://u.test/a", 1, 2, 3, ErrorDescription("down"), RequestSource.Failure::class.java.name),
+      BitmapPoolAdapter.buildRequestWithError(RequestSource(uri, 1, 2, 3, e)))
+    assertEquals(UriResource("https://u.test/a"), BitmapPoolAdapter.buildUriResource(RequestSource(uri, 1, 2, 3), uri))
+    val entries = listOf(ResultEntry("x"), ResultEntry("y"))
+    assertSame(entries, (BitmapPoolAdapter.toResultOrFailure(entries) as SuccessOutcome).value)
+    val failed = BitmapPoolAdapter.toResultOrFailure(listOf(ResultEntry("x"), ResultEntry(null))) as FailedOutcome
+    assertTrue(failed.failure is UnsupportedOperationException)
   }
 
   @Test fun registerTypeAdaptersBindsTwoHundredInOrder() {
-    val config = nw1()
+    val config = TypeAdapterConfig()
     a1.registerTypeAdapters(config)
     assertEquals(200, config.encoders.size)
     assertSame(j59.a, config.encoders[nn9::class.java])

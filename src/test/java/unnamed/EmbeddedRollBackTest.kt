@@ -16,32 +16,32 @@ import org.robolectric.shadows.ShadowLog
 class EmbeddedRollBackTest {
   private val ctx = RuntimeEnvironment.getApplication()
   private val dir = File(ctx.filesDir, "updates")
-  private val launched = ra7("launched", 1000)
+  private val launched = UpdateEntity("launched", 1000)
 
-  private fun check(db: UpdatesDatabase, result: rw3, config: bb7 = bb7(true), policy: w55 = w55(), to: File = dir) =
-    runBlocking { BitmapPoolAdapter.TYPE_DEFAULT.checkEmbeddedRollBack(ctx, config, eg3(), db, policy, to, launched, result) }
+  private fun check(db: UpdatesDatabase, result: LoaderResult, config: UpdatesConfiguration = UpdatesConfiguration(true), policy: SelectionPolicy = SelectionPolicy(), to: File = dir) =
+    runBlocking { BitmapPoolAdapter.TYPE_DEFAULT.checkEmbeddedRollBack(ctx, config, UpdatesLogger(), db, policy, to, launched, result) }
 
   @Test fun directiveLoadsAndStoresTheEmbeddedUpdate() {
     val db = UpdatesDatabase().apply { json["MANIFEST_FILTERS"] = """{"branch":"main"}""" }
     val seen = ArrayList<Any?>()
-    val policy = object : w55() {
-      override fun G(directive: qa7, embedded: ra7, launched: ra7, filters: JSONObject?) =
-        super.G(directive, embedded, launched, filters).also { seen.addAll(listOf(embedded.a, launched, filters?.get("branch"))) }
+    val policy = object : SelectionPolicy() {
+      override fun shouldApply(directive: RollBackToEmbeddedDirective, embedded: UpdateEntity, launched: UpdateEntity, filters: JSONObject?) =
+        super.shouldApply(directive, embedded, launched, filters).also { seen.addAll(listOf(embedded.id, launched, filters?.get("branch"))) }
     }
-    assertEquals(null to true, check(db, rw3(launched, qa7(2000)), policy = policy))
+    assertEquals(null to true, check(db, LoaderResult(launched, RollBackToEmbeddedDirective(2000)), policy = policy))
     assertEquals(listOf("embedded", launched, "main"), seen)
-    assertEquals(2000L, db.p().rows.getValue("embedded").b)
+    assertEquals(2000L, db.updateTable().rows.getValue("embedded").commitTime)
     assertTrue(File(dir, "app.manifest").exists())
   }
 
   @Test fun noRollBackWhenRefusedAbsentOrFailing() {
     val db = UpdatesDatabase()
-    assertEquals(null to false, check(db, rw3(launched, qa7(500))))
-    assertEquals(null to false, check(db, rw3(launched, qa7(2000)), config = bb7(false)))
+    assertEquals(null to false, check(db, LoaderResult(launched, RollBackToEmbeddedDirective(500))))
+    assertEquals(null to false, check(db, LoaderResult(launched, RollBackToEmbeddedDirective(2000)), config = UpdatesConfiguration(false)))
     val notADir = File(ctx.filesDir, "file").apply { writeText("") }
-    assertEquals(null to false, check(db, rw3(launched, qa7(2000)), to = notADir))
+    assertEquals(null to false, check(db, LoaderResult(launched, RollBackToEmbeddedDirective(2000)), to = notADir))
     assertTrue(ShadowLog.getLogsForTag("Updates").single().msg.startsWith("UpdateFailedToLoad"))
-    assertEquals(launched to false, check(db, rw3(launched, null)))
-    assertTrue(db.p().rows.isEmpty())
+    assertEquals(launched to false, check(db, LoaderResult(launched, null)))
+    assertTrue(db.updateTable().rows.isEmpty())
   }
 }

@@ -2,7 +2,7 @@
 // Maven artifacts): the update table and the JSON values, held in memory.
 package expo.modules.updates.db
 
-import unnamed.ra7
+import unnamed.UpdateEntity
 
 class UpdatesDatabase {
   private val updates = UpdateTable()
@@ -11,16 +11,16 @@ class UpdatesDatabase {
   @JvmField val json = HashMap<String, String>()
 
   /** The update table. */
-  fun p() = updates
+  fun updateTable() = updates
 
   class UpdateTable {
     /** The stored updates by id. */
-    @JvmField val rows = LinkedHashMap<String, ra7>()
+    @JvmField val rows = LinkedHashMap<String, UpdateEntity>()
 
     /** Stores the update with this commit time. */
-    fun g(update: ra7, commitTime: Long) {
-      update.b = commitTime
-      rows[update.a] = update
+    fun store(update: UpdateEntity, commitTime: Long) {
+      update.commitTime = commitTime
+      rows[update.id] = update
     }
   }
 }
