@@ -84,8 +84,7 @@ interface ReactActivityLifecycleListener {
 interface ApplicationLifecycleListener {
   fun onCreate(application: Application) {}
 
-  /** The configuration changed. */
-  fun b() {}
+  fun onConfigurationChanged() {}
 }
 
 /** A module package: the lifecycle listeners it adds to the application and to each activity. */

@@ -19,7 +19,7 @@ class MainActivity : ReactActivity() {
    * Up to Android 11, move the task to the background instead of finishing the root activity.
    */
   override fun invokeDefaultOnBackPressed() {
-    if (Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.R) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
       // moveTaskToBack(false) returns false when this activity is not the task root.
       if (!moveTaskToBack(false)) {
         // For non-root activities, use the default implementation to finish them.
@@ -56,7 +56,7 @@ class MainActivity : ReactActivity() {
       (splashScreen.delegate as SplashScreenLegacy).startSplash(SplashDuration(options.duration))
     }
     // On Android 12 and 13 the splash screen also follows the activity lifecycle.
-    if (Build.VERSION.SDK_INT in 31..33) {
+    if (Build.VERSION.SDK_INT in Build.VERSION_CODES.S..Build.VERSION_CODES.TIRAMISU) {
       val app = application
       // Callbacks registered on the application receive lifecycle events of every activity, not
       // only this one.

@@ -39,7 +39,7 @@ class MainApplication : Application() {
       listeners = created
     }
     for (listener in listeners) {
-      listener.b()
+      listener.onConfigurationChanged()
     }
   }
 
