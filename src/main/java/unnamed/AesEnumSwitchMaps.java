@@ -7,8 +7,8 @@ public abstract class AesEnumSwitchMaps {
     /**
      * Case numbers start at 1; ordinals without an entry stay 0 and match no case.
      */
-    public static final int[] $SwitchMap$expo$modules$crypto$aes$enums$KeyEncoding;
-    public static final int[] $SwitchMap$expo$modules$crypto$aes$enums$DataFormat;
+    public static final int[] KEY_ENCODING_CASES;
+    public static final int[] DATA_FORMAT_CASES;
 
     static {
         int[] keyEncodingMap = new int[KeyEncoding.values().length];
@@ -20,7 +20,7 @@ public abstract class AesEnumSwitchMaps {
             keyEncodingMap[KeyEncoding.BASE64.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$expo$modules$crypto$aes$enums$KeyEncoding = keyEncodingMap;
+        KEY_ENCODING_CASES = keyEncodingMap;
         int[] dataFormatMap = new int[DataFormat.values().length];
         try {
             dataFormatMap[DataFormat.BYTES.ordinal()] = 1;
@@ -30,6 +30,6 @@ public abstract class AesEnumSwitchMaps {
             dataFormatMap[DataFormat.BASE64.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$expo$modules$crypto$aes$enums$DataFormat = dataFormatMap;
+        DATA_FORMAT_CASES = dataFormatMap;
     }
 }

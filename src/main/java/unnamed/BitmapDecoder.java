@@ -8,11 +8,11 @@ import android.graphics.ColorSpace;
 public interface BitmapDecoder {
     String getName();
 
-    DecodedImage decode(ImageSource ir, DecodeRequest imageRequest, TargetSize size, DecodeOptions options, ColorSpace colorSpace);
+    DecodedImage decode(ImageSource source, DecodeRequest imageRequest, TargetSize size, DecodeOptions options, ColorSpace colorSpace);
 
     boolean canHandle(EncodedData encodedImage);
 
-    boolean canDecodeFrom(ImageSource ir, TargetSize size, DecodeOptions options);
+    boolean canDecodeFrom(ImageSource source, TargetSize size, DecodeOptions options);
 
-    void release(EncodedData decoded);
+    void release(EncodedData encodedImage);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ByteSource {
-    long skip(long j);
+    long skip(long byteCount);
 
     /**
      * The count comes before the buffer.

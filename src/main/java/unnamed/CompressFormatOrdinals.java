@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 
 public abstract class CompressFormatOrdinals {
-    public static final int[] $SwitchMap$android$graphics$Bitmap$CompressFormat;
+    public static final int[] CASE_BY_ORDINAL;
 
     static {
         // Each format's ordinal maps to a case number. Formats not listed stay 0.
@@ -14,6 +14,6 @@ public abstract class CompressFormatOrdinals {
         try {
             ordinals[Bitmap.CompressFormat.PNG.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$android$graphics$Bitmap$CompressFormat = ordinals;
+        CASE_BY_ORDINAL = ordinals;
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Gainmap;
 import android.graphics.Paint;
 import android.os.Build;
@@ -17,19 +16,18 @@ public abstract class GainmapBitmapDecoder {
      * On API 34 with a hardware config and a gainmap hint, decodes in software, fixes ALPHA_8
      * gainmaps, then copies to hardware; otherwise decodes directly.
      */
-    public static Bitmap decodeBitmapWithGainmap(InputStream input, BitmapFactory.Options options, ImageHeaderReader bytesRange) {
+    public static Bitmap decodeBitmapWithGainmap(InputStream input, BitmapFactory.Options options, ImageHeaderReader headerReader) {
         Bitmap bitmap = null;
-        if (Build.VERSION.SDK_INT == 34 && HardwareConfigs.isHardware(options) && isLikelyToContainGainmap(bytesRange)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE && HardwareConfigs.isHardware(options) && isLikelyToContainGainmap(headerReader)) {
             // Fails unless HARDWARE is still requested, since finally restores exactly that value.
-            xj9Check(options);
+            checkHardwareRequested(options);
             // Decode in software first; the result is copied to a hardware bitmap afterwards
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             try {
                 // Mutates the caller's options; finally puts them back.
                 bitmap = BitmapFactory.decodeStream(input, null, options);
                 if (bitmap != null) {
-                    Bitmap gainmapBitmap = applyGainmapCopy(bitmap);
-                    return gainmapBitmap;
+                    return applyGainmapCopy(bitmap);
                 }
                 return null;
             } finally {
@@ -45,21 +43,21 @@ public abstract class GainmapBitmapDecoder {
     }
 
     // Expects the hardware config to still be requested
-    private static void xj9Check(BitmapFactory.Options options) {
+    private static void checkHardwareRequested(BitmapFactory.Options options) {
         ArgumentChecks.check("", options.inPreferredConfig == Bitmap.Config.HARDWARE);
     }
 
-    public static boolean isLikelyToContainGainmap(ImageHeaderReader is) {
+    public static boolean isLikelyToContainGainmap(ImageHeaderReader headerReader) {
         try {
             // A read failure counts as no gainmap, so decoding falls back to the plain path.
             // Logging happens only at VERBOSE.
-            boolean containsGainmap = is.hasGainmapHint();
-            if (Log.isLoggable("GlideBitmapFactory", 2)) {
+            boolean containsGainmap = headerReader.hasGainmapHint();
+            if (Log.isLoggable("GlideBitmapFactory", Log.VERBOSE)) {
                 Log.v("GlideBitmapFactory", "isLikelyToContainGainmap=" + containsGainmap);
             }
             return containsGainmap;
         } catch (IOException e) {
-            if (Log.isLoggable("GlideBitmapFactory", 2)) {
+            if (Log.isLoggable("GlideBitmapFactory", Log.VERBOSE)) {
                 Log.v("GlideBitmapFactory", "isLikelyToContainGainmap failed", e);
             }
             return false;
@@ -72,7 +70,7 @@ public abstract class GainmapBitmapDecoder {
             Bitmap.Config gainmapConfig = srcGainmap.getGainmapContents().getConfig();
             // Only ALPHA_8 gainmap contents are replaced; other gainmaps stay as decoded.
             if (gainmapConfig == Bitmap.Config.ALPHA_8) {
-                srcGainmap = GainmapBitmapDecoder.workaroundInvalidAlpha8Gainmap(srcGainmap);
+                srcGainmap = workaroundInvalidAlpha8Gainmap(srcGainmap);
                 src.setGainmap(srcGainmap);
             }
         }
@@ -82,7 +80,6 @@ public abstract class GainmapBitmapDecoder {
 
     private static Gainmap workaroundInvalidAlpha8Gainmap(Gainmap srcGainmap) {
         Gainmap proxiedGainmap;
-        ColorMatrixColorFilter colorFilter = GainmapFilters.ALPHA_FILTER;
         Bitmap alpha8Bitmap = srcGainmap.getGainmapContents();
         if (alpha8Bitmap.getConfig() == Bitmap.Config.ALPHA_8) {
 

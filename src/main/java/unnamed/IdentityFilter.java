@@ -10,27 +10,27 @@ public final class IdentityFilter implements Function1 {
     public final int variant;
     public final CurrentRef holder;
 
-    public IdentityFilter(int i, CurrentRef ref) {
-        this.variant = i;
-        this.holder = ref;
+    public IdentityFilter(int variant, CurrentRef holder) {
+        this.variant = variant;
+        this.holder = holder;
     }
 
-    @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        boolean z = false;
+    @Override
+    public final Object invoke(Object candidate) {
+        boolean accepted = false;
         switch (this.variant) {
             case 0:
-                CandidateItem item = (CandidateItem) obj;
+                CandidateItem item = (CandidateItem) candidate;
                 // Reference comparison, so an equal but distinct item still passes.
                 if (item != this.holder.current && item.isEligible()) {
-                    z = true;
+                    accepted = true;
                 }
-                return Boolean.valueOf(z);
+                return Boolean.valueOf(accepted);
             case 1:
-                CandidateEntry entry = (CandidateEntry) obj;
+                CandidateEntry entry = (CandidateEntry) candidate;
                 return Boolean.valueOf(entry != this.holder.current);
             default:
-                CandidateEntry otherEntry = (CandidateEntry) obj;
+                CandidateEntry otherEntry = (CandidateEntry) candidate;
                 return Boolean.valueOf(otherEntry != this.holder.current);
         }
     }

@@ -8,11 +8,11 @@ public abstract class ImageRepeatParser {
      * Returns null when the key is missing, not a string, or not one of the four exact,
      * case-sensitive values.
      */
-    public static RepeatMode parseRepeatMode(ReadableMap rm, String key) {
-        if (rm.hasKey(key) && rm.getType(key) == ReadableType.String) {
-            String string = rm.getString(key);
-            if (string != null) {
-                switch (string) {
+    public static RepeatMode parseRepeatMode(ReadableMap map, String key) {
+        if (map.hasKey(key) && map.getType(key) == ReadableType.String) {
+            String value = map.getString(key);
+            if (value != null) {
+                switch (value) {
                     case "no-repeat":
                         return RepeatMode.NoRepeat;
                     case "repeat":

@@ -23,7 +23,7 @@ public final class RequestFactoryContext {
     public final CallbackSet callbackRegistry;
     public final PendingRequests requestQueue;
     public final RequestDispatcher requestHandler;
-    public final BitmapPoolAdapter clock;
+    public final BitmapPoolAdapter bitmapPoolAdapter;
     public final StatsRecorder statsTracker;
 
     public final int maxSize;
@@ -60,8 +60,7 @@ public final class RequestFactoryContext {
         this.callbackRegistry = callbackRegistry;
         this.requestQueue = requestQueue;
         this.requestHandler = requestHandler;
-        // Holds the bitmapPoolAdapter argument.
-        this.clock = bitmapPoolAdapter;
+        this.bitmapPoolAdapter = bitmapPoolAdapter;
         this.statsTracker = statsTracker;
         new RecordCounter();
         new RecordCounter();

@@ -11,12 +11,12 @@ public abstract class RoundedCornerCompat {
         RoundedCorner roundedCorner;
         // getRoundedCorner exists only from API 31, so older devices get null, as do displays with
         // no corner at that position.
-        if (Build.VERSION.SDK_INT >= 31 && (roundedCorner = display.getRoundedCorner(position)) != null) {
-            int i = switch (roundedCorner.getPosition()) {
-                case 0 -> 0;
-                case 1 -> 1;
-                case 2 -> 2;
-                case 3 -> 3;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (roundedCorner = display.getRoundedCorner(position)) != null) {
+            int cornerPosition = switch (roundedCorner.getPosition()) {
+                case RoundedCorner.POSITION_TOP_LEFT -> RoundedCorner.POSITION_TOP_LEFT;
+                case RoundedCorner.POSITION_TOP_RIGHT -> RoundedCorner.POSITION_TOP_RIGHT;
+                case RoundedCorner.POSITION_BOTTOM_RIGHT -> RoundedCorner.POSITION_BOTTOM_RIGHT;
+                case RoundedCorner.POSITION_BOTTOM_LEFT -> RoundedCorner.POSITION_BOTTOM_LEFT;
                 default -> {
                     // Positions outside 0 to 3 are reported, and null is returned if the report
                     // does not throw.
@@ -24,10 +24,10 @@ public abstract class RoundedCornerCompat {
                     yield -1;
                 }
             };
-            if (i >= 0) {
+            if (cornerPosition >= 0) {
                 int radius = roundedCorner.getRadius();
                 Point center = roundedCorner.getCenter();
-                roundedCornerInfo = new RoundedCornerInfo(i, radius, center);
+                roundedCornerInfo = new RoundedCornerInfo(cornerPosition, radius, center);
             }
         }
         return roundedCornerInfo;
