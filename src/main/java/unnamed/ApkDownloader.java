@@ -7,10 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import kotlin.collections.ArraysKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.Regex;
@@ -22,32 +22,32 @@ public abstract class ApkDownloader {
      */
     public static final Regex SHA256_HEX = new Regex("^[0-9a-f]{64}$");
 
-    public static File downloadApk(String str, String str2, long j, File file, Function0 cancelCheck, ProgressListener progressListener) {
+    public static File downloadApk(String url, String sha256, long expectedSize, File apkDir, Function0 cancelCheck, ProgressListener progressListener) {
         try {
             // Checked before touching disk, because the hash names both files below.
-            if (!SHA256_HEX.matches(str2) || j <= 0) {
+            if (!SHA256_HEX.matches(sha256) || expectedSize <= 0) {
                 throw new DownloadException("the published update is not one this app can read");
             }
-            file.mkdirs();
-            File file2 = new File(file, str2 + ".apk");
+            apkDir.mkdirs();
+            File apkFile = new File(apkDir, sha256 + ".apk");
             // A finished file is reused only when its size and its hash both match. Otherwise it
             // is deleted and rebuilt from the partial file.
-            if (!file2.isFile() || file2.length() != j || !sha256Hex(file2).equals(str2)) {
-                file2.delete();
+            if (!apkFile.isFile() || apkFile.length() != expectedSize || !sha256Hex(apkFile).equals(sha256)) {
+                apkFile.delete();
                 // The .part file outlives failed calls, so the next call resumes from its length.
-                File file3 = new File(file, str2 + ".part");
-                long length = file3.isFile() ? file3.length() : 0L;
+                File partFile = new File(apkDir, sha256 + ".part");
+                long length = partFile.isFile() ? partFile.length() : 0L;
                 // A partial file longer than expected cannot be a prefix of the update, so it is
                 // dropped and the download starts from zero.
-                if (length > j) {
-                    file3.delete();
+                if (length > expectedSize) {
+                    partFile.delete();
                     length = 0;
                 }
                 try {
-                    // A partial file of exactly j bytes skips the network and goes straight to
-                    // verification.
-                    if (length < j) {
-                        length = downloadRange(str, file3, length, j, cancelCheck, progressListener);
+                    // A partial file of exactly expectedSize bytes skips the network and goes straight
+                    // to verification.
+                    if (length < expectedSize) {
+                        length = downloadRange(url, partFile, length, expectedSize, cancelCheck, progressListener);
                     }
                 } catch (DownloadException e) {
                     throw e;
@@ -57,110 +57,109 @@ public abstract class ApkDownloader {
                     throw new DownloadException("the connection to updates.example dropped; it goes on from there next time");
                 }
                 // Final report, because the loop reports at most once every 250 ms.
-                progressListener.onProgress(length, j);
+                progressListener.onProgress(length, expectedSize);
                 // A short file is kept so the next call resumes from it.
-                if (file3.length() != j) {
+                if (partFile.length() != expectedSize) {
                     throw new DownloadException("the download stopped early; it goes on from there next time");
                 }
                 // Mismatched bytes are deleted, because resuming from them could never reach the
                 // expected hash.
-                if (!sha256Hex(file3).equals(str2)) {
-                    file3.delete();
+                if (!sha256Hex(partFile).equals(sha256)) {
+                    partFile.delete();
                     throw new DownloadException("the download did not match what was published");
                 }
                 // Renamed only after the size and hash checks pass, so an .apk written here always
                 // matched.
-                if (!file3.renameTo(file2)) {
+                if (!partFile.renameTo(apkFile)) {
                     throw new DownloadException("the download could not be kept");
                 }
             }
-            return file2;
+            return apkFile;
         } catch (Throwable th) {
             // Rethrows checked exceptions such as IOException without declaring them.
             throw sneakyThrow(th);
         }
     }
 
-    // Resumes the download at byte j when the server honours the range; otherwise starts over.
-    public static long downloadRange(String str, File file, long j, long j2, Function0 cancelCheck, ProgressListener progressListener) throws IOException {
-        URLConnection openConnection = new URL(str).openConnection();
-        HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
+    // Resumes the download at byte offset when the server honours the range; otherwise starts over.
+    public static long downloadRange(String url, File partFile, long offset, long expectedSize, Function0 cancelCheck, ProgressListener progressListener) throws IOException {
+        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
         httpURLConnection.setConnectTimeout(20000);
         httpURLConnection.setReadTimeout(30000);
         httpURLConnection.setInstanceFollowRedirects(true);
         // Asks for uncompressed bytes so that lengths and Range offsets count raw file bytes.
         httpURLConnection.setRequestProperty("Accept-Encoding", "identity");
-        if (j > 0) {
-            httpURLConnection.setRequestProperty("Range", "bytes=" + j + "-");
+        if (offset > 0) {
+            httpURLConnection.setRequestProperty("Range", "bytes=" + offset + "-");
         }
         try {
             int responseCode = httpURLConnection.getResponseCode();
-            boolean z = true;
+            boolean append = true;
             String contentRange;
-            // Appends only to a 206 reply to a range request whose Content-Range starts at j. For
-            // example, j = 1000 needs "bytes 1000-".
-            if (responseCode != 206 || j <= 0
+            // Appends only to a 206 reply to a range request whose Content-Range starts at offset.
+            // For example, offset = 1000 needs "bytes 1000-".
+            if (responseCode != HttpURLConnection.HTTP_PARTIAL || offset <= 0
                     || (contentRange = httpURLConnection.getHeaderField("Content-Range")) == null
-                    || !StringsKt.startsWith(contentRange, "bytes " + j + "-", false)) {
-                z = false;
+                    || !StringsKt.startsWith(contentRange, "bytes " + offset + "-", false)) {
+                append = false;
             }
-            if (!z) {
-                if (responseCode != 200) {
+            if (!append) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     // A 206 starting elsewhere would corrupt the file, so the part is deleted and
                     // the next call starts from zero.
-                    if (responseCode == 206) {
-                        file.delete();
+                    if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
+                        partFile.delete();
                         throw new DownloadException("the download went wrong; it starts again next time");
                     }
-                    if (responseCode == 401) {
+                    if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         throw new DownloadException("the download link ran out; try again");
                     }
-                    if (responseCode == 404) {
+                    if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                         throw new DownloadException("that version is no longer on updates.example");
                     }
                     // A 416 means the partial file cannot be extended.
                     if (responseCode != 416) {
                         throw new DownloadException("updates.example answered " + responseCode);
                     }
-                    file.delete();
+                    partFile.delete();
                     throw new DownloadException("the download did not match what was published");
                 }
                 // A 200 reply carries the whole file, so writing restarts at zero and overwrites
                 // instead of appending.
-                j = 0;
+                offset = 0;
             }
             InputStream inputStream = httpURLConnection.getInputStream();
-            long j3 = j;
+            long written = offset;
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file, z);
+                FileOutputStream fileOutputStream = new FileOutputStream(partFile, append);
                 try {
-                    byte[] bArr = new byte[65536];
-                    long j4 = 0;
+                    byte[] buffer = new byte[65536];
+                    long lastReport = 0;
                     while (true) {
                         // Cancellation is checked before each read of up to 64 KiB.
                         if ((Boolean) cancelCheck.invoke()) {
                             throw new DownloadCancelledException("cancelled");
                         }
-                        int read = inputStream.read(bArr);
+                        int read = inputStream.read(buffer);
                         if (read < 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
-                        long j5 = j3 + read;
+                        fileOutputStream.write(buffer, 0, read);
+                        long newLength = written + read;
                         // Growing beyond the published size can never verify, so the file is
                         // closed and deleted.
-                        if (j5 > j2) {
+                        if (newLength > expectedSize) {
                             fileOutputStream.close();
-                            file.delete();
+                            partFile.delete();
                             throw new DownloadException("the download is larger than what was published");
                         }
                         long nanoTime = System.nanoTime();
                         // 250,000,000 ns is 250 ms between progress reports.
-                        if (nanoTime - j4 > 250000000) {
-                            progressListener.onProgress(j5, j2);
-                            j4 = nanoTime;
+                        if (nanoTime - lastReport > 250000000) {
+                            progressListener.onProgress(newLength, expectedSize);
+                            lastReport = nanoTime;
                         }
-                        j3 = j5;
+                        written = newLength;
                     }
                     // Flushed to disk before returning, so a later resume reads the bytes actually
                     // written.
@@ -184,7 +183,7 @@ public abstract class ApkDownloader {
             }
             inputStream.close();
             // Total bytes in the file: the start offset plus the bytes read.
-            return j3;
+            return written;
         } finally {
             // Disconnects on every path, including errors and cancellation.
             httpURLConnection.disconnect();
@@ -195,13 +194,13 @@ public abstract class ApkDownloader {
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
         FileInputStream fileInputStream = new FileInputStream(file);
         try {
-            byte[] bArr = new byte[65536];
+            byte[] buffer = new byte[65536];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read < 0) {
                     break;
                 }
-                messageDigest.update(bArr, 0, read);
+                messageDigest.update(buffer, 0, read);
             }
         } catch (Throwable th) {
             try {
@@ -212,10 +211,9 @@ public abstract class ApkDownloader {
             }
         }
         fileInputStream.close();
-        byte[] bArrDigest = messageDigest.digest();
         // Compared with the expected hash by exact string equality, so the hex text here must
         // match the lowercase pattern.
-        return ByteArrays.joinToString(bArrDigest, "", new HexByteFormatter(0), 30);
+        return ArraysKt.joinToString(messageDigest.digest(), "", "", "", -1, "...", new HexByteFormatter(0));
     }
 
     // Throws a checked exception without declaring it.

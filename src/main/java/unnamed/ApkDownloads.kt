@@ -12,13 +12,6 @@ fun interface ProgressListener {
   fun onProgress(done: Long, total: Long)
 }
 
-object ByteArrays {
-  /** The mask 30 leaves prefix, postfix, limit and truncation at their defaults. */
-  @JvmStatic
-  fun joinToString(bytes: ByteArray, separator: CharSequence, transform: (Byte) -> CharSequence, mask: Int) =
-    bytes.joinToString(separator, transform = transform)
-}
-
 /** Each byte as two lowercase hex digits (variant 0 is the only one). */
 class HexByteFormatter(@JvmField val variant: Int) : (Byte) -> CharSequence {
   override fun invoke(b: Byte) = "%02x".format(b)

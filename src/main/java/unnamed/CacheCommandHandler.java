@@ -26,7 +26,6 @@ import android.util.Base64;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.cert.Certificate;
@@ -68,10 +67,10 @@ public final class CacheCommandHandler implements Function1
     @Override
     public final Object invoke(Object arg) 
     {
-        String baseUrl = null;
+        String keepPrefix = null;
         String sig = null;
         String arg0, hash;
-        long an;
+        long expectedSize;
         final Object[] args = (Object[]) arg;
         try {
             switch (this.action) 
@@ -79,7 +78,6 @@ public final class CacheCommandHandler implements Function1
                 case 6:
                     args.getClass();
                     UpdatesContext context = this.host;
-                    WeakReference currentContextRef = UpdatesContext.currentContextRef;
                     Intent intent;
                     // From Android O, install permission is granted per app, so the intent opens
                     // this package's unknown-sources screen; older versions only offer the global
@@ -90,13 +88,13 @@ public final class CacheCommandHandler implements Function1
                     } else {
                         intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
                     }
-                    // Starts the screen from the activity returned by d(), and falls back to the
-                    // React context with an added flag when d() returns null.
-                    Activity activity = context.getAppContext().d();
+                    // Starts the screen from the current activity, and falls back to the React
+                    // context with an added flag when there is none.
+                    Activity activity = context.getAppContext().currentActivity();
                     if (activity != null) {
                         activity.startActivity(intent);
                     } else {
-                        context.getReactContext().startActivity(intent.addFlags(268435456));
+                        context.getReactContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                     return Unit.INSTANCE;
                 case 5:
@@ -107,12 +105,11 @@ public final class CacheCommandHandler implements Function1
                 case 4:
                     args.getClass();
                     context = this.host;
-                    currentContextRef = UpdatesContext.currentContextRef;
                     PackageManager pm = context.getReactContext().getPackageManager();
                     pm.getClass();
                     String packageName = context.getReactContext().getPackageName();
                     packageName.getClass();
-                    PackageInfo packageInfo = ApkUtils.getPackageInfo(pm, packageName, 4096);
+                    PackageInfo packageInfo = ApkUtils.getPackageInfo(pm, packageName, PackageManager.GET_PERMISSIONS);
                     boolean sideload;
                     boolean canInstall;
                     // requestedPermissions can be null when the package requests none, so an empty set is
@@ -171,7 +168,6 @@ public final class CacheCommandHandler implements Function1
                     args.getClass();
                     arg0 = (String) args[0];
                     context = this.host;
-                    currentContextRef = UpdatesContext.currentContextRef;
                     pm = context.getReactContext().getPackageManager();
                     // The signing flag depends on API level: GET_SIGNING_CERTIFICATES from P,
                     // GET_SIGNATURES before. The archive and the installed package are read with
@@ -202,7 +198,7 @@ public final class CacheCommandHandler implements Function1
                     args.getClass();
                     // args[0] is the expected hash and args[1] the expected size. The size arrives
                     // as a Number and is truncated through double to long, so 1024.9 becomes 1024.
-                    an = (long) ((Number) args[1]).doubleValue();
+                    expectedSize = (long) ((Number) args[1]).doubleValue();
                     hash = (String) args[0];
                     context = this.host;
                     // Only a 64-character lowercase hex string passes, so uppercase hex or any
@@ -210,13 +206,11 @@ public final class CacheCommandHandler implements Function1
                     Pattern pattern = Pattern.compile("^[0-9a-f]{64}$");
                     pattern.getClass();
                     if (pattern.matcher(hash).matches()) {
-                        context = this.host;
-                        currentContextRef = UpdatesContext.currentContextRef;
                         File file = new File(ApkUtils.apkDirectory(context.getReactContext()), hash + ".apk");
                         // Returns the path of hash.apk in the APK directory only when it is a
                         // regular file whose length equals the expected size; a partial file of
                         // another length gives null.
-                        return (file.isFile() && file.length() == an) ? file.getPath() : null;
+                        return (file.isFile() && file.length() == expectedSize) ? file.getPath() : null;
                     }
                     return null;
                 case 1:
@@ -225,7 +219,6 @@ public final class CacheCommandHandler implements Function1
                     // args[0] is the signed text and args[1] its Base64 signature.
                     sig = (String) args[1];
                     context = this.host;
-                    currentContextRef = UpdatesContext.currentContextRef;
                     pm = context.getReactContext().getPackageManager();
                     ApplicationInfo ai;
                     // Reads manifest meta-data from the app's own ApplicationInfo; Tiramisu and
@@ -249,25 +242,25 @@ public final class CacheCommandHandler implements Function1
                         try {
                             // The signature is trimmed before decoding, and invalid Base64 returns
                             // false at once instead of reaching the catch below.
-                            signatureBytes = Base64.decode(StringsKt.trim((CharSequence) sig).toString(), Base64.DEFAULT);
+                            signatureBytes = Base64.decode(StringsKt.trim(sig).toString(), Base64.DEFAULT);
                         } catch (IllegalArgumentException e) {
                             return false;
                         }
-                        byte[] js = (arg0).getBytes(Charsets.UTF_8);
-                        js.getClass();
+                        byte[] textBytes = (arg0).getBytes(Charsets.UTF_8);
+                        textBytes.getClass();
                         signatureBytes.getClass();
                         try {
                             CertificateFactory cf = CertificateFactory.getInstance("X.509");
                             // The trimmed meta-data certificate is parsed as X.509, and its public
                             // key verifies an SHA256withRSA signature over args[0] encoded with
                             // UTF-8.
-                            byte[] certBytes = StringsKt.trim((CharSequence) certificate).toString().getBytes(Charsets.UTF_8);
+                            byte[] certBytes = StringsKt.trim(certificate).toString().getBytes(Charsets.UTF_8);
                             InputStream ins = new ByteArrayInputStream(Objects.requireNonNull(certBytes));
                             Certificate cert = cf.generateCertificate(ins);
                             PublicKey pub = cert.getPublicKey();
                             Signature s = Signature.getInstance("SHA256withRSA");
                             s.initVerify(pub);
-                            s.update(js);
+                            s.update(textBytes);
                             verified = s.verify(signatureBytes);
 
                         } catch (Exception e) {
@@ -280,41 +273,38 @@ public final class CacheCommandHandler implements Function1
                     args.getClass();
                     // args[0] may be null, in which case every file in the APK directory is
                     // deleted.
-                    baseUrl = (String) args[0];
+                    keepPrefix = (String) args[0];
                     context = this.host;
-                    currentContextRef = UpdatesContext.currentContextRef;
                     File[] files = ApkUtils.apkDirectory(context.getReactContext()).listFiles();
                     // listFiles returns null when the directory is missing or unreadable; the
                     // empty array then makes the loop do nothing.
                     files = files != null ? files : new File[0];
-                    File[] fileArr = (File[]) files;
-                    boolean isRecursive = false;
-                    for (File file2 : fileArr) {
-                        // With a non-null prefix, isRecursive is recomputed for each file, which
+                    boolean keep = false;
+                    for (File file2 : files) {
+                        // With a non-null prefix, keep is recomputed for each file, which
                         // is kept when StringsKt.startsWith matches its name against the prefix
                         // and deleted otherwise. Example: prefix abc keeps abc1.apk and deletes
                         // xyz.apk.
-                        if (baseUrl != null) {
+                        if (keepPrefix != null) {
                             String name = file2.getName();
                             name.getClass();
-                            isRecursive = StringsKt.startsWith(name, baseUrl, false);
+                            keep = StringsKt.startsWith(name, keepPrefix, false);
                         }
-                        if (!isRecursive) {
+                        if (!keep) {
                             file2.delete();
                         }
                     }
                     return Unit.INSTANCE;
                 default:
                     args.getClass();
-                    final UpdatesContext context2 = this.host;
-                    WeakReference currentContextRef2 = UpdatesContext.currentContextRef;
+                    context = this.host;
                     // The installed entry works as a one-shot marker: it is returned once and
                     // removed with apply, so the next call returns null.
-                    SharedPreferences prefs = context2.getReactContext().getSharedPreferences("builds-apk", Context.MODE_PRIVATE);
-                    String built = prefs.getString("installed", null);
-                    if (built != null) {
+                    SharedPreferences prefs = context.getReactContext().getSharedPreferences("builds-apk", Context.MODE_PRIVATE);
+                    String installed = prefs.getString("installed", null);
+                    if (installed != null) {
                         prefs.edit().remove("installed").apply();
-                        return built;
+                        return installed;
                     }
                     return null;
             }

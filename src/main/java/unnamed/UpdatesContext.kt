@@ -31,7 +31,7 @@ class UpdatesContext(val reactContext: ReactApplicationContext) {
 
 class AppContext(private val reactContext: ReactApplicationContext) {
   /** The current activity, or null. */
-  fun d(): Activity? = reactContext.currentActivity
+  fun currentActivity(): Activity? = reactContext.currentActivity
 }
 
 object StatusEmitter {

@@ -24,17 +24,17 @@ class ApkInstallReceiver : BroadcastReceiver() {
     when (status) {
       PackageInstaller.STATUS_PENDING_USER_ACTION -> {
         // The user has to confirm the install: launch the system prompt.
-        val launched = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-          IntentExtras.getParcelableIntentExtra(intent) as Intent?
+        val confirmIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+          IntentExtras.getParcelableIntentExtra(intent)
         } else {
           @Suppress("DEPRECATION")
           intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
         }
         // When the confirmation intent is missing or starting it throws, the event is "blocked"
         // instead of "confirm".
-        val ok = launched != null && try {
+        val ok = confirmIntent != null && try {
           // NEW_TASK is needed because a receiver's context is not an activity.
-          context.startActivity(launched.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+          context.startActivity(confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
           true
         } catch (e: Exception) {
           false
