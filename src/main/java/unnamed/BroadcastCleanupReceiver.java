@@ -20,7 +20,7 @@ public final class BroadcastCleanupReceiver extends BroadcastReceiver {
         // INSTANCES is iterated under LOCK. Changes to INSTANCES must take the same lock for this
         // loop to see a stable set.
         synchronized (RegistrationManager.LOCK) {
-            for (RegistrationManager manager : (Iterable<RegistrationManager>) (ValuesView) RegistrationManager.INSTANCES.values()) {
+            for (RegistrationManager manager : RegistrationManager.INSTANCES.values()) {
                 manager.onBroadcast();
             }
         }

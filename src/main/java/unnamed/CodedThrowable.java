@@ -15,9 +15,8 @@ public final class CodedThrowable extends Throwable {
     public final Throwable fillInStackTrace() {
         // Returning this without calling super skips stack capture. The kind and the switch do not
         // change the result.
-        int i = this.kind;
         synchronized(this) {
-            switch(i) {
+            switch(this.kind) {
                 case 0:
                     break;
                 default:

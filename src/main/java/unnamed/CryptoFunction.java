@@ -7,8 +7,8 @@ public final class CryptoFunction implements Function1 {
     public final int variant;
     public final CryptoEngine owner;
 
-    public CryptoFunction(CryptoEngine engine, int i) {
-        this.variant = i;
+    public CryptoFunction(CryptoEngine engine, int variant) {
+        this.variant = variant;
         this.owner = engine;
     }
 
@@ -19,11 +19,9 @@ public final class CryptoFunction implements Function1 {
         switch (this.variant) {
             case 0:
                 Object[] args = (Object[]) arg;
-                Object keyArg = args[0];
-                Object infoArg = args[1];
                 int length = ((Number) args[2]).intValue();
-                byte[] info = (byte[]) infoArg;
-                byte[] key = (byte[]) keyArg;
+                byte[] info = (byte[]) args[1];
+                byte[] key = (byte[]) args[0];
                 byte[] derived = null;
                 // Accepts 0 to 8160 bytes; length 0 returns an empty array without calling hmac.
                 if (length >= 0 && length < 8161) {

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -30,8 +29,8 @@ public final class ExifCopyTask implements Function0 {
     public final Uri uri;
     public final ContentResolver uriResolver;
 
-    public ExifCopyTask(File file, Uri uri, ContentResolver contentResolver, int i) {
-        this.variant = i;
+    public ExifCopyTask(File file, Uri uri, ContentResolver contentResolver, int variant) {
+        this.variant = variant;
         this.target = file;
         this.uri = uri;
         this.uriResolver = contentResolver;
@@ -40,12 +39,11 @@ public final class ExifCopyTask implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         try {
-            int i = this.variant;
             Unit done = Unit.INSTANCE;
             ContentResolver contentResolver = this.uriResolver;
             Uri uri = this.uri;
             File file = this.target;
-            switch (i) {
+            switch (this.variant) {
                 case 0:
                     // When the uri is the target file itself, nothing is copied, since
                     // FileOutputStream would truncate the source before reading.
@@ -55,7 +53,7 @@ public final class ExifCopyTask implements Function0 {
                             // A null stream is reported as a copy failure rather than a
                             // NullPointerException.
                             if (input == null) {
-                                throw new CopyFailedException(UriMessages.openFailureMessage(uri), (ExecutionException) null);
+                                throw new CopyFailedException(UriMessages.openFailureMessage(uri), null);
                             }
                             try {
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -86,7 +84,7 @@ public final class ExifCopyTask implements Function0 {
                     try {
                         InputStream input = contentResolver.openInputStream(uri);
                         if (input == null) {
-                            throw new CopyFailedException(UriMessages.openFailureMessage(uri), (ExecutionException) null);
+                            throw new CopyFailedException(UriMessages.openFailureMessage(uri), null);
                         }
                         try {
                             ExifInterface source = new ExifInterface(input);
@@ -98,7 +96,7 @@ public final class ExifCopyTask implements Function0 {
                             for (Object tag : tags) {
                                 // Each table entry is a Pair whose second element is the attribute
                                 // name.
-                                if (!excluded.contains((String) ((Pair) tag).getSecond())) {
+                                if (!excluded.contains(((Pair) tag).getSecond())) {
                                     keptTags.add(tag);
                                 }
                             }
@@ -112,7 +110,7 @@ public final class ExifCopyTask implements Function0 {
                             // value in the target.
                             ArrayList presentValues = new ArrayList();
                             for (Object entry : values) {
-                                if (((String) ((Pair) entry).getSecond()) != null) {
+                                if (((Pair) entry).getSecond() != null) {
                                     presentValues.add(entry);
                                 }
                             }
@@ -121,10 +119,6 @@ public final class ExifCopyTask implements Function0 {
                                 destination.setAttribute((String) pair.getFirst(), (String) pair.getSecond());
                             }
                             try {
-                                // saveAttributes can throw IOException without declaring it
-                                if (false) {
-                                    throw (IOException) null;
-                                }
                                 // Nothing reaches the file until this call; a failure here leaves
                                 // earlier attribute changes unsaved.
                                 destination.saveAttributes();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -8,12 +7,7 @@ import java.util.HashMap;
  */
 public abstract class RegistrationManager {
     public static final Object LOCK = new Object();
-    public static final HashMap<Object, RegistrationManager> INSTANCES = new HashMap<>() {
-        @Override
-        public Collection<RegistrationManager> values() {
-            return new ValuesView<>(super.values());
-        }
-    };
+    public static final HashMap<Object, RegistrationManager> INSTANCES = new HashMap<>();
 
     public abstract void onBroadcast();
 }
