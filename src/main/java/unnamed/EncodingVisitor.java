@@ -10,9 +10,9 @@ public abstract class EncodingVisitor {
     public final byte[] buffer;
     public int position; // index of the next byte written
 
-    public EncodingVisitor(int offset, Object buffer) {
+    public EncodingVisitor(int offset, byte[] buffer) {
         this.position = offset;
-        this.buffer = (byte[]) buffer;
+        this.buffer = buffer;
     }
 
     // The visitor nested content is encoded with.

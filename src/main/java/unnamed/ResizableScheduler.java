@@ -24,8 +24,7 @@ public final class ResizableScheduler implements Executor, ScheduledExecutorServ
     public final Object lock;
 
     public ResizableScheduler() {
-        Object objSynchronized = new Object();
-        this.lock = objSynchronized;
+        this.lock = new Object();
         ScheduledThreadPoolExecutor scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1, THREAD_FACTORY);
         // Threads above the core size exit as soon as they go idle.
         scheduledThreadPoolExecutor.setKeepAliveTime(0L, TimeUnit.MILLISECONDS);
@@ -49,10 +48,10 @@ public final class ResizableScheduler implements Executor, ScheduledExecutorServ
         ThreadPoolExecutor scheduledThreadPoolExecutor;
         synchronized (this.lock) {
             if (this.executor.isShutdown()) {
-                ScheduledThreadPoolExecutor scheduledThreadPoolExecutor2 = new ScheduledThreadPoolExecutor(1, THREAD_FACTORY);
-                scheduledThreadPoolExecutor2.setKeepAliveTime(0L, TimeUnit.MILLISECONDS);
-                scheduledThreadPoolExecutor2.setRejectedExecutionHandler(new RejectedTaskHandler());
-                this.executor = scheduledThreadPoolExecutor2;
+                ScheduledThreadPoolExecutor replacement = new ScheduledThreadPoolExecutor(1, THREAD_FACTORY);
+                replacement.setKeepAliveTime(0L, TimeUnit.MILLISECONDS);
+                replacement.setRejectedExecutionHandler(new RejectedTaskHandler());
+                this.executor = replacement;
             }
             scheduledThreadPoolExecutor = this.executor;
         }
@@ -65,25 +64,25 @@ public final class ResizableScheduler implements Executor, ScheduledExecutorServ
         if ((Object) this == ForkJoinPool.commonPool()) {
             return;
         }
-        boolean z = isTerminated();
-        if (z) {
+        boolean terminated = isTerminated();
+        if (terminated) {
             return;
         }
         // Waits in one-day steps until terminated. The first interrupt escalates to shutdownNow
         // once, and later interrupts only keep waiting.
         shutdown();
-        boolean z2 = false;
-        while (!z) {
+        boolean interrupted = false;
+        while (!terminated) {
             try {
-                z = awaitTermination(1L, TimeUnit.DAYS);
+                terminated = awaitTermination(1L, TimeUnit.DAYS);
             } catch (InterruptedException e) {
-                if (!z2) {
+                if (!interrupted) {
                     shutdownNow();
-                    z2 = true;
+                    interrupted = true;
                 }
             }
         }
-        if (z2) {
+        if (interrupted) {
             // Restores the interrupt swallowed above so that the caller still sees it.
             Thread.currentThread().interrupt();
         }

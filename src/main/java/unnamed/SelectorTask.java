@@ -10,9 +10,9 @@ public final class SelectorTask implements Runnable {
     public final int mode;
     public final PseudoSelectorManager manager;
 
-    public SelectorTask(PseudoSelectorManager pseudoSelectorManager, int i) {
-        this.mode = i;
-        this.manager = pseudoSelectorManager;
+    public SelectorTask(PseudoSelectorManager manager, int mode) {
+        this.mode = mode;
+        this.manager = manager;
     }
 
     @Override // java.lang.Runnable

@@ -47,7 +47,7 @@ class ParsingHelpersTest {
   @Test
   fun bytesValueEncodesWithAndWithoutTag() {
     val value = BytesValue("4096".toByteArray())
-    val out = SharedLockVisitor(0, ByteArray(11))
+    val out = TaglessEncodingVisitor(0, ByteArray(11))
     value.encodeTo(out, false)
     value.encodeTo(out, true)
     // Tagless leaves out the tag byte only; the length stays.
@@ -58,12 +58,12 @@ class ParsingHelpersTest {
     assertNotEquals(BytesValue("4097".toByteArray()), value)
     assertEquals("4096", value.toString())
     // a length above 127 takes 0x80 | count, then the count's bytes
-    val long = SharedLockVisitor(0, ByteArray(203))
+    val long = TaglessEncodingVisitor(0, ByteArray(203))
     BytesValue(ByteArray(200)).encodeTo(long, false)
     assertEquals(listOf(0x12, 0x81, 200), long.buffer.take(3).map { it.toInt() and 0xff })
     assertEquals(listOf(203, 202), listOf(false, true).map { BytesValue(ByteArray(200)).computeSize(it) })
     // Children go through the visitor itself, tagless, each keeping its length.
-    val node = SharedLockVisitor(1, ByteArray(8))
+    val node = TaglessEncodingVisitor(1, ByteArray(8))
     node.visitChildren(arrayOf(BytesValue("ab".toByteArray()), BytesValue("cde".toByteArray())))
     assertArrayEquals(byteArrayOf(0, 2) + "ab".toByteArray() + 3 + "cde".toByteArray(), node.buffer)
     assertEquals(8, node.position)

@@ -6,13 +6,13 @@ import java.io.IOException;
  * Every visit turns elements into plain form and encodes them with this same visitor and flag
  * true, so nested content goes through it too.
  */
-public final class SharedLockVisitor extends EncodingVisitor {
-    public SharedLockVisitor(int i, Object obj) {
-        super(i, obj);
+public final class TaglessEncodingVisitor extends EncodingVisitor {
+    public TaglessEncodingVisitor(int offset, byte[] buffer) {
+        super(offset, buffer);
     }
 
     @Override // unnamed.EncodingVisitor
-    public final SharedLockVisitor self() {
+    public final TaglessEncodingVisitor self() {
         return this;
     }
 
