@@ -373,10 +373,10 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
   }
 
   @Override
-  public void checkDescriptor(final ErrorDescriptor descriptor2) {
+  public void checkDescriptor(final ErrorDescriptor descriptor) {
     // A null descriptor throws IllegalArgumentException naming the parameter; any other value is
     // accepted with no further check.
-    if (descriptor2 == null) {
+    if (descriptor == null) {
       throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", "descriptor", "kotlin/reflect/jvm/internal/impl/serialization/deserialization/ErrorReporter$1", "reportCannotInferVisibility"));
     }
   }
@@ -390,16 +390,16 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
   /**
    * Expands the alias in collector.descriptor: its expanded type is substituted at the given
    * depth, and error types are returned immediately. Otherwise the attributes of the alias use
-   * (arguments0) are merged in, and the requested nullability is applied. With isWithParams, the
+   * (aliasUseAttributes) are merged in, and the requested nullability is applied. With isWithParams, the
    * result also records the alias use as its abbreviation.
    */
   public SimpleKotlinType expandType(
           final ExpansionContext collector,
-          final TypeArguments arguments0,
+          final TypeAttributes aliasUseAttributes,
           final boolean nullability,
           final int depth,
           final boolean isWithParams) {
-    TypeArguments mergedArguments = arguments0;
+    TypeAttributes mergedAttributes = aliasUseAttributes;
     final TypeAliasDescriptor descriptor = (TypeAliasDescriptor) collector.descriptor;
     final SimpleKotlinType expandedType = descriptor.getExpandedType();
     final Variance invariant = Variance.INVARIANT;
@@ -421,25 +421,25 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
     }
 
     projection.getProjectionKind();
-    checkContains(containerType.getAnnotations(), AttributeAnnotations.annotationsOf(arguments0));
+    checkContains(containerType.getAnnotations(), AttributeAnnotations.annotationsOf(aliasUseAttributes));
     if (!TypeErrors.isError(containerType)) {
       if (TypeErrors.isError(containerType)) {
-        mergedArguments = containerType.getAttributes();
+        mergedAttributes = containerType.getAttributes();
       } else {
         // Merge the attributes of the alias use with those of the expanded type
-        final TypeArguments containerArguments = containerType.getAttributes();
-        final TypeArgumentsFactory factory = TypeArguments.FACTORY;
-        containerArguments.getClass();
+        final TypeAttributes containerAttributes = containerType.getAttributes();
+        final TypeAttributesFactory factory = TypeAttributes.FACTORY;
+        containerAttributes.getClass();
         // Same merge rule as in expandTypeProjection. Entries of the alias use come first, and an
         // entry present on only one side is kept unchanged.
-        if (!arguments0.isEmpty() || !containerArguments.isEmpty()) {
+        if (!aliasUseAttributes.isEmpty() || !containerAttributes.isEmpty()) {
           final ArrayList result = new ArrayList<>();
           final Collection ids = ((ConcurrentHashMap) factory.idsByType).values();
           ids.getClass();
           for (Number number : (Collection<Number>) ids) {
             final int key = number.intValue();
-            TypeArgument prev = (TypeArgument) arguments0.entries.get(key);
-            TypeArgument next = (TypeArgument) containerArguments.entries.get(key);
+            AnnotationsTypeAttribute prev = (AnnotationsTypeAttribute) aliasUseAttributes.entries.get(key);
+            AnnotationsTypeAttribute next = (AnnotationsTypeAttribute) containerAttributes.entries.get(key);
 
             if (prev == null) {
               if (next != null) {
@@ -454,7 +454,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
                     final AnnotationSet[] sets = {l, r};
                     l = new CompositeAnnotations(sets);
                   }
-                  next = new TypeArgument(l);
+                  next = new AnnotationsTypeAttribute(l);
                 }
               } else {
                 next = null;
@@ -471,7 +471,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
                   final AnnotationSet[] sets = {l, r};
                   l = new CompositeAnnotations(sets);
                 }
-                prev = new TypeArgument(l);
+                prev = new AnnotationsTypeAttribute(l);
               }
               next = prev;
             }
@@ -480,10 +480,10 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
               result.add(next);
             }
           }
-          mergedArguments = TypeArgumentsFactory.of(result);
+          mergedAttributes = TypeAttributesFactory.of(result);
         }
       }
-      containerType = SimpleTypes.replace(containerType, null, mergedArguments, 1);
+      containerType = SimpleTypes.replace(containerType, null, mergedAttributes, 1);
     }
 
     // Nullability is applied after the attributes are merged, so the merge cannot undo it.
@@ -493,7 +493,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
       typeConstructor.getClass();
       final List arguments = (List) collector.arguments;
       result = Abbreviations.withAbbreviation(result,
-              SimpleTypeFactory.create(TypeRefiners.DEFAULT, arguments0, typeConstructor, arguments, nullability));
+              SimpleTypeFactory.create(TypeRefiners.DEFAULT, aliasUseAttributes, typeConstructor, arguments, nullability));
     }
     return result;
   }
@@ -546,10 +546,10 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
           if (!(innerClassifier instanceof TypeParameter)) {
             // Nested type aliases are expanded recursively
             if (innerClassifier instanceof TypeAliasDescriptor) {
-              final TypeAliasDescriptor d = (TypeAliasDescriptor) innerClassifier;
+              final TypeAliasDescriptor nestedAlias = (TypeAliasDescriptor) innerClassifier;
               // Check for recursion within the alias chain
-              if (collector.containsAlias(d)) {
-                final String[] arguments = {d.getName().identifier};
+              if (collector.containsAlias(nestedAlias)) {
+                final String[] arguments = {nestedAlias.getName().identifier};
                 final ErrorType errorType = ErrorTypeFactory.create(ErrorTypeKind.RECURSIVE_TYPE_ALIAS, arguments);
                 return new ProjectionImpl(errorType, variance);
               }
@@ -563,7 +563,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
               // constructor parameter at the same index. The i < 0 test only trips after the int
               // counter wraps past Integer.MAX_VALUE.
               for (final Object item : input) {
-                final int i2 = i + 1;
+                final int next = i + 1;
                 if (i < 0) {
                   CollectionsKt.throwIndexOverflow();
                   throw null;
@@ -576,26 +576,26 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
                                 depth + 1
                         )
                 );
-                i = i2;
+                i = next;
               }
 
               // The substitution map is keyed by each parameter's getOriginal(), paired in order
               // with the expanded arguments from the loop above.
-              final Iterable takeLast = d.typeConstructor.getParameters();
+              final Iterable aliasParameters = nestedAlias.typeConstructor.getParameters();
               final ArrayList parameters = new ArrayList<>(
-                      CollectionsKt.collectionSizeOrDefault(takeLast, 10)
+                      CollectionsKt.collectionSizeOrDefault(aliasParameters, 10)
               );
-              for (final TypeParameter item : (Iterable<TypeParameter>) takeLast) {
+              for (final TypeParameter item : (Iterable<TypeParameter>) aliasParameters) {
                 parameters.add(item.getOriginal());
               }
 
               // Map each parameter of the nested alias to its expanded argument
-              final Map mySubstitutor = MapsKt.toMap(CollectionsKt.zip(parameters, destination));
+              final Map mapping = MapsKt.toMap(CollectionsKt.zip(parameters, destination));
               // The expanded nested alias is tagged with an abbreviation built from its use-site
               // type with expanded arguments. The written alias form and the expansion therefore
               // travel together.
               final SimpleKotlinType expanded = Abbreviations.withAbbreviation(
-                      expandType(new ExpansionContext(collector, d, 14, destination, mySubstitutor),
+                      expandType(new ExpansionContext(collector, nestedAlias, 14, destination, mapping),
                               simpleType.getAttributes(), simpleType.isMarkedNullable(), depth + 1, false),
                       expandArguments(simpleType, collector, depth)
               );
@@ -663,15 +663,15 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
               SimpleTypes.asSimpleType(containingType), type.isMarkedNullable());
       // Attributes start from the use-site type and are merged with those of the substituted type
       // below.
-      TypeArguments attributes = type.getAttributes();
+      TypeAttributes attributes = type.getAttributes();
       if (!TypeErrors.isError(substitutedType)) {
         if (TypeErrors.isError(substitutedType)) {
           attributes = substitutedType.getAttributes();
         } else {
           // Merge the attributes of the use site with those of the substituted type
-          final TypeArguments substitutedAttributes = substitutedType.getAttributes();
+          final TypeAttributes substitutedAttributes = substitutedType.getAttributes();
           attributes.getClass();
-          final TypeArgumentsFactory factory = TypeArguments.FACTORY;
+          final TypeAttributesFactory factory = TypeAttributes.FACTORY;
           substitutedAttributes.getClass();
           // When both sides have no attributes, the use-site attributes are kept as they are and
           // no merge is done.
@@ -685,8 +685,8 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
             // The result list follows the iteration order of idsByType.values().
             for (Number number : (Collection<Number>) ids) {
               final int key = number.intValue();
-              TypeArgument prev = (TypeArgument) attributes.entries.get(key);
-              TypeArgument next = (TypeArgument) substitutedAttributes.entries.get(key);
+              AnnotationsTypeAttribute prev = (AnnotationsTypeAttribute) attributes.entries.get(key);
+              AnnotationsTypeAttribute next = (AnnotationsTypeAttribute) substitutedAttributes.entries.get(key);
 
               if (prev == null) {
                 if (next != null) {
@@ -701,7 +701,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
                       final AnnotationSet[] sets = {l, r};
                       l = new CompositeAnnotations(sets);
                     }
-                    next = new TypeArgument(l);
+                    next = new AnnotationsTypeAttribute(l);
                   }
                 } else {
                   next = null;
@@ -718,7 +718,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
                     final AnnotationSet[] sets = {l, r};
                     l = new CompositeAnnotations(sets);
                   }
-                  prev = new TypeArgument(l);
+                  prev = new AnnotationsTypeAttribute(l);
                 }
                 next = prev;
               }
@@ -727,7 +727,7 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
                 result.add(next);
               }
             }
-            attributes = TypeArgumentsFactory.of(result);
+            attributes = TypeAttributesFactory.of(result);
           }
         }
         substitutedType = SimpleTypes.replace(substitutedType, null, attributes, 1);
@@ -748,10 +748,10 @@ public final class ExpoRuntimeFactory implements UriFetcherFactory, ExecutorProv
           final ExpansionContext context,
           final int depth) {
     final TypeConstructor constructor = type.getConstructor();
-    final Iterable iterable2 = type.getArguments();
-    final var destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
+    final Iterable arguments = type.getArguments();
+    final var destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(arguments, 10));
     int index = 0;
-    for (final Object o : iterable2) {
+    for (final Object o : arguments) {
       final int i = index + 1;
       if (index < 0) {
         CollectionsKt.throwIndexOverflow();

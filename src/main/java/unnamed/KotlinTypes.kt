@@ -38,7 +38,7 @@ class ProjectionImpl(type: KotlinType, projectionKind: Variance) : TypeProjectio
 abstract class KotlinType(
   val constructor: TypeConstructor,
   val arguments: List<TypeProjection>,
-  val attributes: TypeArguments,
+  val attributes: TypeAttributes,
   val isMarkedNullable: Boolean,
 ) {
   val annotations get() = AttributeAnnotations.annotationsOf(attributes)
@@ -50,13 +50,13 @@ abstract class KotlinType(
 open class SimpleKotlinType @JvmOverloads constructor(
   constructor: TypeConstructor,
   arguments: List<TypeProjection>,
-  attributes: TypeArguments,
+  attributes: TypeAttributes,
   isMarkedNullable: Boolean,
   @JvmField val abbreviation: SimpleKotlinType? = null,
 ) : KotlinType(constructor, arguments, attributes, isMarkedNullable) {
   fun copy(
     arguments: List<TypeProjection> = this.arguments,
-    attributes: TypeArguments = this.attributes,
+    attributes: TypeAttributes = this.attributes,
     nullable: Boolean = isMarkedNullable,
     abbreviation: SimpleKotlinType? = this.abbreviation,
   ) = SimpleKotlinType(constructor, arguments, attributes, nullable, abbreviation)
@@ -64,7 +64,7 @@ open class SimpleKotlinType @JvmOverloads constructor(
 
 enum class ErrorTypeKind(@JvmField val format: String) { RECURSIVE_TYPE_ALIAS("Recursive type alias: %s") }
 class ErrorType(@JvmField val kind: ErrorTypeKind, vararg formatParams: String) :
-  SimpleKotlinType(TypeConstructor(emptyList(), null), emptyList(), TypeArgumentsFactory.of(emptyList()), false) {
+  SimpleKotlinType(TypeConstructor(emptyList(), null), emptyList(), TypeAttributesFactory.of(emptyList()), false) {
   @JvmField val debugMessage = String.format(kind.format, *formatParams)
   override fun toString() = "[Error type: $debugMessage]"
 }
@@ -73,20 +73,21 @@ object ErrorTypeFactory {
 }
 object TypeErrors { @JvmStatic fun isError(type: KotlinType) = type is ErrorType }
 
-// Attributes of a type. Each kind has a number in TypeArguments.FACTORY.idsByType, and a type keeps
-// its attributes by that number. The one kind here is TypeArgument, the annotations on the type.
-class TypeArgument(@JvmField val annotations: AnnotationSet)
-class TypeArguments(@JvmField val entries: Map<Int, TypeArgument>) {
+// Attributes of a type. Each kind has a number in TypeAttributes.FACTORY.idsByType, and a type keeps
+// its attributes by that number. The one kind here is AnnotationsTypeAttribute, the annotations on
+// the type.
+class AnnotationsTypeAttribute(@JvmField val annotations: AnnotationSet)
+class TypeAttributes(@JvmField val entries: Map<Int, AnnotationsTypeAttribute>) {
   fun isEmpty() = entries.isEmpty()
   companion object {
-    @JvmField val FACTORY = TypeArgumentsFactory()
+    @JvmField val FACTORY = TypeAttributesFactory()
   }
 }
-class TypeArgumentsFactory {
-  @JvmField val idsByType = ConcurrentHashMap<Class<*>, Int>(mapOf(TypeArgument::class.java to 0))
+class TypeAttributesFactory {
+  @JvmField val idsByType = ConcurrentHashMap<Class<*>, Int>(mapOf(AnnotationsTypeAttribute::class.java to 0))
   companion object {
-    @JvmStatic fun of(attributes: List<TypeArgument>) =
-      TypeArguments(attributes.associateBy { TypeArguments.FACTORY.idsByType.getValue(it.javaClass) })
+    @JvmStatic fun of(attributes: List<AnnotationsTypeAttribute>) =
+      TypeAttributes(attributes.associateBy { TypeAttributes.FACTORY.idsByType.getValue(it.javaClass) })
   }
 }
 
@@ -97,14 +98,14 @@ open class AnnotationSet(private val annotations: List<Annotation>) : Iterable<A
 }
 class CompositeAnnotations(sets: Array<AnnotationSet>) : AnnotationSet(sets.flatMap { it })
 object AttributeAnnotations {
-  @JvmStatic fun annotationsOf(attributes: TypeArguments) =
+  @JvmStatic fun annotationsOf(attributes: TypeAttributes) =
     attributes.entries[0]?.annotations ?: AnnotationSet(emptyList())
 }
 
 object SimpleTypes {
   @JvmStatic fun asSimpleType(type: KotlinType) = type as SimpleKotlinType
   /** Replaces arguments and attributes; a null one stays as it is (mask: which ones, bit 1 and 2). */
-  @JvmStatic fun replace(type: SimpleKotlinType, arguments: List<TypeProjection>?, attributes: TypeArguments?, mask: Int) =
+  @JvmStatic fun replace(type: SimpleKotlinType, arguments: List<TypeProjection>?, attributes: TypeAttributes?, mask: Int) =
     type.copy(arguments ?: type.arguments, attributes ?: type.attributes)
 }
 object TypeOps {
@@ -129,7 +130,7 @@ object Abbreviations {
 }
 enum class TypeRefiners { DEFAULT }
 object SimpleTypeFactory {
-  @JvmStatic fun create(refiner: TypeRefiners, attributes: TypeArguments, constructor: TypeConstructor, arguments: List<TypeProjection>, nullable: Boolean) =
+  @JvmStatic fun create(refiner: TypeRefiners, attributes: TypeAttributes, constructor: TypeConstructor, arguments: List<TypeProjection>, nullable: Boolean) =
     SimpleKotlinType(constructor, arguments, attributes, nullable)
 }
 object TypeSubstitutors {

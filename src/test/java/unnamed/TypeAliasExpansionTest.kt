@@ -4,14 +4,14 @@ import org.junit.Assert.*
 import org.junit.Test
 
 class TypeAliasExpansionTest {
-  private val none = TypeArgumentsFactory.of(emptyList())
-  private fun attrs(key: String) = TypeArgumentsFactory.of(listOf(TypeArgument(AnnotationSet(listOf(Annotation(key))))))
-  private fun type(c: TypeConstructor, vararg args: KotlinType, nullable: Boolean = false, attributes: TypeArguments = none) =
+  private val none = TypeAttributesFactory.of(emptyList())
+  private fun attrs(key: String) = TypeAttributesFactory.of(listOf(AnnotationsTypeAttribute(AnnotationSet(listOf(Annotation(key))))))
+  private fun type(c: TypeConstructor, vararg args: KotlinType, nullable: Boolean = false, attributes: TypeAttributes = none) =
     SimpleKotlinType(c, args.map { ProjectionImpl(it, Variance.INVARIANT) }, attributes, nullable)
   private fun ctor(name: String, vararg params: TypeParameter) = TypeConstructor(params.toList(), ClassifierDescriptor(name))
   private fun param(name: String) = TypeParameter(name, Variance.INVARIANT)
   private fun alias(name: String, vararg params: TypeParameter) = TypeAliasDescriptor(name, params.toList())
-  private fun expand(a: TypeAliasDescriptor, vararg args: KotlinType, nullable: Boolean = false, attributes: TypeArguments = none): SimpleKotlinType {
+  private fun expand(a: TypeAliasDescriptor, vararg args: KotlinType, nullable: Boolean = false, attributes: TypeAttributes = none): SimpleKotlinType {
     val projections = args.map { ProjectionImpl(it, Variance.INVARIANT) }
     val context = ExpansionContext(null, a, 14, projections, a.typeConstructor.parameters.zip(projections).toMap())
     return ExpoRuntimeFactory.INSTANCE.expandType(context, attributes, nullable, 0, true)
