@@ -7,16 +7,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 class DelayedChannelRegistry(
-  context: Port,
+  port: Port,
   event: String,
 ) : AutoCloseable {
-  val scope = CoroutineScope(context.config.dispatcher + DiagnosticsExceptionHandler(context.exceptionHandler))
+  val scope = CoroutineScope(port.config.dispatcher + DiagnosticsExceptionHandler(port.exceptionHandler))
   val channels = CopyOnWriteArrayList<Signal>()
 
   init {
     // The flush starts at construction, and close() cancels it along with the scope.
     scope.launch {
-      awaitConnectedAndFlush(context, event)
+      awaitConnectedAndFlush(port, event)
     }
   }
 

@@ -8,7 +8,7 @@ public abstract class LocaleParser {
      * The returned ParsedLocale has parsed set to true but locale still null. Only the builder
      * holds the tag.
      */
-    public static ParsedLocale parseLanguageTag(String str) {
+    public static ParsedLocale parseLanguageTag(String languageTag) {
         ParsedLocale parsedLocale = new ParsedLocale();
         parsedLocale.locale = null;
         parsedLocale.builder = null;
@@ -16,7 +16,7 @@ public abstract class LocaleParser {
         ULocale.Builder builder = new ULocale.Builder();
         parsedLocale.builder = builder;
         try {
-            builder.setLanguageTag(str);
+            builder.setLanguageTag(languageTag);
             parsedLocale.parsed = true;
             return parsedLocale;
         } catch (RuntimeException e) {

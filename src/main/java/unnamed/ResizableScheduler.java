@@ -33,13 +33,13 @@ public final class ResizableScheduler implements Executor, ScheduledExecutorServ
     }
 
     @Override // java.util.concurrent.ExecutorService
-    public boolean awaitTermination(long j, TimeUnit timeUnit) throws InterruptedException {
+    public boolean awaitTermination(long timeout, TimeUnit timeUnit) throws InterruptedException {
         boolean zAwaitTermination;
         ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
         synchronized (this.lock) {
             scheduledThreadPoolExecutor = this.executor;
         }
-        zAwaitTermination = scheduledThreadPoolExecutor.awaitTermination(j, timeUnit);
+        zAwaitTermination = scheduledThreadPoolExecutor.awaitTermination(timeout, timeUnit);
         return zAwaitTermination;
     }
 
@@ -139,28 +139,28 @@ public final class ResizableScheduler implements Executor, ScheduledExecutorServ
     }
 
     @Override // java.util.concurrent.ScheduledExecutorService
-    public ScheduledFuture<?> schedule(Runnable runnable, long j, TimeUnit timeUnit) {
+    public ScheduledFuture<?> schedule(Runnable runnable, long delay, TimeUnit timeUnit) {
         ScheduledFuture<?> scheduledFutureSchedule;
         synchronized (this.lock) {
-            scheduledFutureSchedule = this.executor.schedule(runnable, j, timeUnit);
+            scheduledFutureSchedule = this.executor.schedule(runnable, delay, timeUnit);
         }
         return scheduledFutureSchedule;
     }
 
     @Override // java.util.concurrent.ScheduledExecutorService
-    public ScheduledFuture<?> scheduleAtFixedRate(Runnable runnable, long j, long j2, TimeUnit timeUnit) {
+    public ScheduledFuture<?> scheduleAtFixedRate(Runnable runnable, long initialDelay, long period, TimeUnit timeUnit) {
         ScheduledFuture<?> scheduledFutureScheduleAtFixedRate;
         synchronized (this.lock) {
-            scheduledFutureScheduleAtFixedRate = this.executor.scheduleAtFixedRate(runnable, j, j2, timeUnit);
+            scheduledFutureScheduleAtFixedRate = this.executor.scheduleAtFixedRate(runnable, initialDelay, period, timeUnit);
         }
         return scheduledFutureScheduleAtFixedRate;
     }
 
     @Override // java.util.concurrent.ScheduledExecutorService
-    public ScheduledFuture<?> scheduleWithFixedDelay(Runnable runnable, long j, long j2, TimeUnit timeUnit) {
+    public ScheduledFuture<?> scheduleWithFixedDelay(Runnable runnable, long initialDelay, long delay, TimeUnit timeUnit) {
         ScheduledFuture<?> scheduledFutureScheduleWithFixedDelay;
         synchronized (this.lock) {
-            scheduledFutureScheduleWithFixedDelay = this.executor.scheduleWithFixedDelay(runnable, j, j2, timeUnit);
+            scheduledFutureScheduleWithFixedDelay = this.executor.scheduleWithFixedDelay(runnable, initialDelay, delay, timeUnit);
         }
         return scheduledFutureScheduleWithFixedDelay;
     }
@@ -191,32 +191,32 @@ public final class ResizableScheduler implements Executor, ScheduledExecutorServ
     }
 
     @Override // java.util.concurrent.ExecutorService
-    public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> collection, long j, TimeUnit timeUnit) throws InterruptedException {
+    public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> collection, long timeout, TimeUnit timeUnit) throws InterruptedException {
         List<Future<T>> listInvokeAll;
         ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
         synchronized (this.lock) {
             scheduledThreadPoolExecutor = this.executor;
         }
-        listInvokeAll = scheduledThreadPoolExecutor.invokeAll(collection, j, timeUnit);
+        listInvokeAll = scheduledThreadPoolExecutor.invokeAll(collection, timeout, timeUnit);
         return listInvokeAll;
     }
 
     @Override // java.util.concurrent.ExecutorService
-    public <T> T invokeAny(Collection<? extends Callable<T>> collection, long j, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
+    public <T> T invokeAny(Collection<? extends Callable<T>> collection, long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
         T t;
         ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
         synchronized (this.lock) {
             scheduledThreadPoolExecutor = this.executor;
         }
-        t = (T) scheduledThreadPoolExecutor.invokeAny(collection, j, timeUnit);
+        t = (T) scheduledThreadPoolExecutor.invokeAny(collection, timeout, timeUnit);
         return t;
     }
 
     @Override // java.util.concurrent.ScheduledExecutorService
-    public <V> ScheduledFuture<V> schedule(Callable<V> callable, long j, TimeUnit timeUnit) {
+    public <V> ScheduledFuture<V> schedule(Callable<V> callable, long delay, TimeUnit timeUnit) {
         ScheduledFuture<V> scheduledFutureSchedule;
         synchronized (this.lock) {
-            scheduledFutureSchedule = this.executor.schedule(callable, j, timeUnit);
+            scheduledFutureSchedule = this.executor.schedule(callable, delay, timeUnit);
         }
         return scheduledFutureSchedule;
     }
