@@ -9,8 +9,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
-import java.io.File
 import org.json.JSONObject
+import unnamed.ApkUtils
 import unnamed.NotificationChannels
 import unnamed.NotificationSupport
 
@@ -32,7 +32,7 @@ class ApkReplacedReceiver : BroadcastReceiver() {
       .also { if (installingJson != null) it.putString("installed", installingJson) }
       .apply()
     // Downloaded APKs are deleted in every case, even when no install was pending.
-    File(context.noBackupFilesDir, "apk").deleteRecursively()
+    ApkUtils.apkDirectory(context).deleteRecursively()
 
     // A missing or unparsable record ends here without a notification.
     val installing = installingJson?.let {
